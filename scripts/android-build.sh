@@ -7,8 +7,8 @@ cd "$(dirname "$0")/.."
 t=target
 mkdir -p "$t/classes" "$t/test-classes" "$t/aars" "$t/generated-sources/r"
 framework=/usr/share/android-framework-res/framework-res.apk
-tr ':' '\n' < "$t/aars-main.txt" > "$t/aars-main.lst"
-tr ':' '\n' < "$t/aars-test.txt" > "$t/aars-test.lst"
+{ tr ':' '\n' < "$t/aars-main.txt"; echo; } > "$t/aars-main.lst"
+{ tr ':' '\n' < "$t/aars-test.txt"; echo; } > "$t/aars-test.lst"
 
 res=(-S src/main/res)
 packages=()

@@ -42,6 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sipl.shreeseva.SharedPreferenceManager.SharedPreferenceManager;
+import sipl.shreeseva.commonfillfunction.FillRecordsInLocalDatabase;
 import sipl.shreeseva.configuration.ApplicationConfiguration;
 import sipl.shreeseva.databseOperation.DataBaseHandlerDelete;
 import sipl.shreeseva.databseOperation.DataBaseHandlerInsert;
@@ -389,6 +390,7 @@ public class NewMainActivity extends AppCompatActivity {
                         if(pd.isShowing()){
                             pd.dismiss();
                         }
+                        new FillRecordsInLocalDatabase(NewMainActivity.this).funInsertPodList(response);
                     }
                 }
 

@@ -939,7 +939,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             if (intent.resolveActivity(getPackageManager()) != null) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                File photoFile = null;
+                photoFile = null;
                 try {
                     photoFile = new ImageCaptureClass().getOutputMediaFile(MEDIA_TYPE_IMAGE);
                 } catch (Exception ex) {
@@ -956,8 +956,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                     String packageName = resolveInfo.activityInfo.packageName;
                     this.grantUriPermission(packageName, fileProvider, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                // The URI is kept in fileProvider because, with EXTRA_OUTPUT set, the photo is
-                // read from this URI afterwards rather than from the result intent.
+                // With EXTRA_OUTPUT set, the camera writes the photo into this URI; it is read
+                // afterwards from photoFile rather than from the result intent.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider);
                 // These extras ask for the front camera. Camera apps may ignore them.
                 intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
@@ -1049,7 +1049,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         // if the result is capturing Image
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
 
-            // The camera result is read from fileProvider, which was set before launching.
+            // The camera result is read from photoFile, the file behind fileProvider.
             if (resultCode == RESULT_OK) {
 
                 // successfully captured the image
@@ -1135,7 +1135,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             }
             getContentResolver().notifyChange(fileProvider, null);
 
-            Uri imageUri = Uri.parse("file:" + fileProvider.getPath());
+            Uri imageUri = Uri.parse("file:" + photoFile.getPath());
             InputStream ims = null;
             try {
                 ims = new FileInputStream(imageUri.getPath());

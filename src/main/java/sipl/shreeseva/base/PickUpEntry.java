@@ -843,6 +843,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
 
                 try {
                     file = new ImageCaptureClass().getOutputMediaFile(1);
+                    photoFile = file;
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -878,7 +879,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
 
     /**
      * The output URI is kept across recreation, because the activity may be destroyed while the
-     * camera app is in front. previewCapturedImage needs the URI to find the photo.
+     * camera app is in front. previewCapturedImage needs the URI before it decodes photoFile.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -944,7 +945,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                 getContentResolver().notifyChange(fileProvider, null);
 
                 // scale down the image and show it in image view
-                String url = "file:" + fileProvider.getPath();
+                String url = "file:" + photoFile.getPath();
                 Uri imageUri = Uri.parse(url);
                 try {
                     // The stream is opened only so a missing file throws FileNotFoundException

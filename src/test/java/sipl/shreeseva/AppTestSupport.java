@@ -6,6 +6,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -19,8 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import sipl.shreeseva.configuration.ApplicationConfiguration;
@@ -105,7 +118,7 @@ public abstract class AppTestSupport {
         view.performClick();
     }
 
-    /** Logs in through the login screen, as a user does, and returns the menu's intent. */
+    /** Logs in through the login screen, as a user does, and returns the menu's intent once the run sheet is stored. */
     protected Intent logIn(String userId, String password) {
         NewMainActivity login = start(NewMainActivity.class, new Intent());
         type(login, com.sipl.shreeseva.R.id.txtUserId, userId);
@@ -113,6 +126,37 @@ public abstract class AppTestSupport {
         click(login, com.sipl.shreeseva.R.id.btnLogin);
         Intent menu = nextStarted(login);
         assertEquals(NewOptionsActivity.class.getName(), menu.getComponent().getClassName());
+        // the run sheet's packets arrive after the menu opens; login closes its progress dialog then
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return menu;
+    }
+
+    /**
+     * Takes a photo through the activity's capture button: a camera app on the device writes a small
+     * JPEG into the file behind the FileProvider URI it is given and answers OK.
+     */
+    protected void takePhoto(Activity activity, int button) throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // As on a device, the shared Pictures folder lies inside external storage; and, as in a new
+        // app process, FileProvider reads its roots afresh (its static cache outlives a test here).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        click(activity, button);
+        Intent capture = nextStarted(activity);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("sipl.shreeseva.provider", output.getAuthority());
+        // provider_paths names external storage "external"
+        File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
     }
 }

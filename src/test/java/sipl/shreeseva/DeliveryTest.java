@@ -4,14 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
@@ -29,12 +23,8 @@ import com.sipl.shreeseva.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -229,23 +219,7 @@ public class DeliveryTest extends AppTestSupport {
         assertTrue(shown(form, R.id.tblrowRcRemarks) && shown(form, R.id.tblrowNegRemarks) && shown(form, R.id.btnCapturePhotos));
         assertTrue(!shown(form, R.id.tblrowRcRelation) && !shown(form, R.id.btnCaptureSignature));
 
-        // A device's shared Pictures folder lies in its external storage; a camera app answers the capture.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        click(form, R.id.btnCapturePhotos);
-        Intent capture = nextStarted(form);
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("sipl.shreeseva.provider", output.getAuthority());
-        // The camera app writes the photo into the file behind the URI.
-        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
-                output.getPath().substring("/external/".length())))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+        takePhoto(form, R.id.btnCapturePhotos);
         assertTrue(((ImageView) form.findViewById(R.id.ImgViews)).getDrawable() instanceof BitmapDrawable);
 
         select(form, R.id.spnRCReamrks, "DOOR LOCKED");

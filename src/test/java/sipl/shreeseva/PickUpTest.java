@@ -3,14 +3,7 @@ package sipl.shreeseva;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -25,13 +18,8 @@ import com.sipl.shreeseva.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -116,31 +104,6 @@ public class PickUpTest extends AppTestSupport {
     private static void check(Activity entry, int... positions) {
         for (int position : positions)
             ((CheckBox) row(entry, R.id.recycler, position).findViewById(R.id.checkbox)).setChecked(true);
-    }
-
-    /** A camera app on the device writes a photo into the file behind the URI it is given. */
-    private void takePhoto(PickUpEntry entry) throws Exception {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        // As on a device, the shared Pictures folder lies inside external storage; and, as in a new
-        // app process, FileProvider reads its roots afresh (its static cache outlives a test here).
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        click(entry, R.id.btnCapturePhotos);
-        ShadowActivity.IntentForResult request = shadowOf(entry).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // provider_paths names external storage "external"
-        File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(entry).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
     }
 
     /** Signs on the signature screen and hands its result back to the entry. */
@@ -240,7 +203,7 @@ public class PickUpTest extends AppTestSupport {
         addRow(entry, text(entry, R.id.txtAwbNo), "1", "0.8");
         assertEquals(3, rowCount(entry));
         check(entry, 0, 1, 2);
-        takePhoto(entry);
+        takePhoto(entry, R.id.btnCapturePhotos);
         sign(entry);
         click(entry, R.id.linearSave);
 
@@ -292,7 +255,7 @@ public class PickUpTest extends AppTestSupport {
         type(entry, R.id.txtRemarks, "Shop closed");
         saveAndSendNothing(entry, "Please Take Image.");
 
-        takePhoto(entry);
+        takePhoto(entry, R.id.btnCapturePhotos);
         click(entry, R.id.linearSave);
         Map<String, String> pickup = savedPickup();
         assertEquals("NOT PICKED UP", pickup.get("PickUpStatus"));
@@ -335,7 +298,7 @@ public class PickUpTest extends AppTestSupport {
     @Test
     public void saveAsksForCheckedRowsAndSendsUncheckedOnesWithEmptyStatusInXml() throws Exception {
         PickUpEntry entry = openRequest(0);
-        takePhoto(entry);
+        takePhoto(entry, R.id.btnCapturePhotos);
         sign(entry);
         saveAndSendNothing(entry, "Please checked AwbNo.s ");
 
@@ -360,7 +323,7 @@ public class PickUpTest extends AppTestSupport {
         PickUpEntry entry = openRequest(0);
         check(entry, 0, 1);
         saveAndSendNothing(entry, "Please Take Image.");
-        takePhoto(entry);
+        takePhoto(entry, R.id.btnCapturePhotos);
         saveAndSendNothing(entry, "Please Take Signature.");
 
         PickUpEntry direct = openDirect();

@@ -86,7 +86,9 @@ public class ReportMeterRefreshMapTest extends AppTestSupport {
         EntryForm form = start(EntryForm.class, nextStarted(list));
         Spinner status = form.findViewById(R.id.spnPktStatus);
         Spinner relation = form.findViewById(R.id.spnRCRelation);
-        waitFor(() -> status.getCount() > 0 && relation.getCount() > 0);
+        waitFor(() -> status.getCount() > 0 && relation.getCount() > 0
+                && ((Spinner) form.findViewById(R.id.spnRCReamrks)).getCount() > 0
+                && ((Spinner) form.findViewById(R.id.spnNegRemarks)).getCount() > 0);
         status.setSelection(0);
         relation.setSelection(1);
         idle();

@@ -222,10 +222,10 @@ public class CourierServer {
             case "CChangePassword": return changePassword(p);
             case "CRunSheetClose": return runSheetClose(p);
             case "CGetPacketofIMEI": return packetsOf(p);
-            case "CGetPacketStatus": return master(statuses, "PacketStatusCode", "PacketStatus", "PktStatusID", "PktStatus");
-            case "CGetRcRelstion": return master(relations, "RcRelationCode", "RcRelation", "RelationID", "Relation");
-            case "CGetRcRemarks": return master(remarks, "RcRemarksCode", "RcRemarks", "RemarkID", "Remark");
-            case "CRemarkMaster": return master(negRemarks, null, "RcRemarks", "RemarkID", "Remark");
+            case "CGetPacketStatus": return master(statuses, "PacketStatusCode", "PacketStatus");
+            case "CGetRcRelstion": return master(relations, "RcRelationCode", "RcRelation");
+            case "CGetRcRemarks": return master(remarks, "RcRemarksCode", "RcRemarks");
+            case "CRemarkMaster": return master(negRemarks, null, "RcRemarks");
             case "CDeliveryReport": return deliveryReport(p);
             case "CShowPickupRequest": return pickupRequests(p);
             case "CPickupWiseAwbNoDetails": return pickupAwbDetails(p);
@@ -301,16 +301,14 @@ public class CourierServer {
 
     // ---------------------------------------------------------------- masters and look-ups
 
-    /** Each row carries the keys the entry form reads and the ones the contract names. */
-    private static List<Map<String, String>> master(List<String[]> list, String codeKey, String nameKey, String idKey2, String nameKey2) {
+    /** Each row carries the keys the entry form reads. */
+    private static List<Map<String, String>> master(List<String[]> list, String codeKey, String nameKey) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (String[] m : list) {
             Map<String, String> r = new LinkedHashMap<>();
             if (codeKey != null)
                 r.put(codeKey, m[0]);
             r.put(nameKey, m[1]);
-            r.put(idKey2, m[0]);
-            r.put(nameKey2, m[1]);
             rows.add(r);
         }
         return rows;

@@ -21,10 +21,17 @@ import java.util.Date;
 
 import sipl.shreeseva.SharedPreferenceManager.SharedPreferenceManager;
 import sipl.shreeseva.databseOperation.DataBaseHandlerSelect;
+import sipl.shreeseva.base.MeterReadingActivity;
+import sipl.shreeseva.base.PickUpActivity;
+import sipl.shreeseva.newActivities.DeliveryReportActivity;
+import sipl.shreeseva.newActivities.NewCaseListActivity;
 import sipl.shreeseva.newActivities.NewLoginOption;
 import sipl.shreeseva.newActivities.NewMainActivity;
 import sipl.shreeseva.newActivities.NewOptionsActivity;
 import sipl.shreeseva.newActivities.NewSplash;
+import sipl.shreeseva.newActivities.PacketReceiveActivity;
+import sipl.shreeseva.newActivities.ReturnBagActivity;
+import sipl.shreeseva.newActivities.SearchByAwbNoActivity;
 import standin.CourierServer;
 import sipl.shreeseva.configuration.ApplicationConfiguration;
 
@@ -102,6 +109,15 @@ public class StartAndLoginTest extends AppTestSupport {
         assertEquals("1.0", ((TextView) menu.findViewById(R.id.tvBranch)).getText().toString());
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()),
                 ((TextView) menu.findViewById(R.id.tvDate)).getText().toString());
+
+        int[] buttons = {R.id.btnCaseList, R.id.btnSearchAwbNo, R.id.btnMeaterReading, R.id.btnDeiveryReport,
+                R.id.btnPickup, R.id.btnPacketRec, R.id.btnReturnBag};
+        Class<?>[] screens = {NewCaseListActivity.class, SearchByAwbNoActivity.class, MeterReadingActivity.class,
+                DeliveryReportActivity.class, PickUpActivity.class, PacketReceiveActivity.class, ReturnBagActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            click(start(NewOptionsActivity.class, intent), buttons[i]);
+            assertEquals(screens[i].getName(), nextStarted(menu).getComponent().getClassName());
+        }
     }
 
     @Test

@@ -115,8 +115,9 @@ public class StartAndLoginTest extends AppTestSupport {
         Class<?>[] screens = {NewCaseListActivity.class, SearchByAwbNoActivity.class, MeterReadingActivity.class,
                 DeliveryReportActivity.class, PickUpActivity.class, PacketReceiveActivity.class, ReturnBagActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            click(start(NewOptionsActivity.class, intent), buttons[i]);
-            assertEquals(screens[i].getName(), nextStarted(menu).getComponent().getClassName());
+            NewOptionsActivity fresh = start(NewOptionsActivity.class, intent);
+            click(fresh, buttons[i]);
+            assertEquals(screens[i].getName(), nextStarted(fresh).getComponent().getClassName());
         }
     }
 

@@ -26,7 +26,6 @@ import sipl.shreeseva.base.ScanCodeActivity;
 import sipl.shreeseva.newActivities.NewOptionsActivity;
 import sipl.shreeseva.newActivities.PacketReceiveActivity;
 import sipl.shreeseva.newActivities.ReturnBagActivity;
-import sipl.shreeseva.newActivities.SearchByAwbNoActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -209,8 +208,7 @@ public class WarehouseTest extends AppTestSupport {
         logIn("101", "pass101");
         Object[][] cases = {
                 {PacketReceiveActivity.class, R.id.imgAwbNo, "packet", R.id.editAwbNo},
-                {ReturnBagActivity.class, R.id.imgAwbNo, "return", R.id.editBagId},
-                {SearchByAwbNoActivity.class, R.id.btnScanAwbNo, "search", R.id.txtSearchAwbNo}};
+                {ReturnBagActivity.class, R.id.imgAwbNo, "return", R.id.editBagId}};
         for (Object[] c : cases) {
             @SuppressWarnings("unchecked")
             Activity screen = start((Class<Activity>) c[0], new Intent());

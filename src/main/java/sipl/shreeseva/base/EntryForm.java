@@ -1103,9 +1103,10 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         // save file url in bundle as it will be null on scren orientation
         // changes
         if (fileProvider != null) {
-            // fileProvider is saved because the activity can be recreated while the camera app is
-            // in front. Without it, previewCapturedImage would find the field null.
+            // fileProvider and photoFile are saved because the activity can be recreated while the
+            // camera app is in front. Without them, previewCapturedImage would find the fields null.
             outState.putString("cameraImageUri", fileProvider.toString());
+            outState.putSerializable("photoFile", photoFile);
         }
     }
 
@@ -1116,6 +1117,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         // get the file url
         if (savedInstanceState.containsKey("cameraImageUri")) {
             fileProvider = Uri.parse(savedInstanceState.getString("cameraImageUri"));
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
         }
     }
 

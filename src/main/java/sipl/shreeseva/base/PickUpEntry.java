@@ -878,8 +878,8 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The output URI is kept across recreation, because the activity may be destroyed while the
-     * camera app is in front. previewCapturedImage needs the URI before it decodes photoFile.
+     * The output URI and its file are kept across recreation, because the activity may be destroyed
+     * while the camera app is in front. previewCapturedImage needs both to find the photo.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -887,6 +887,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         // Add current image URI to bundle as "cameraImageUri"
         if (fileProvider != null) {
             outState.putString("cameraImageUri", fileProvider.toString());
+            outState.putSerializable("photoFile", photoFile);
         }
     }
 
@@ -897,6 +898,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         if (savedInstanceState.containsKey("cameraImageUri")) {
             // Parse the image uri string and create a Uri from it
             fileProvider = Uri.parse(savedInstanceState.getString("cameraImageUri"));
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
         }
     }
 

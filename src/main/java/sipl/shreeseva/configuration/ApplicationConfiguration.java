@@ -2,7 +2,7 @@ package sipl.shreeseva.configuration;
 
 /**
  * Addresses of the company's server and the CallType of each request the app sends.
- * The server's address is a setting: the system property "shreeseva.server" or setServer(),
+ * The server's address is a setting: the system property "courier.server" or setServer(),
  * defaulting to this machine's loopback.
  */
 public class ApplicationConfiguration {
@@ -37,7 +37,7 @@ public class ApplicationConfiguration {
     public static final String GetDriver = "GetDriver";
 
     static {
-        setServer(System.getProperty("shreeseva.server", DEFAULT_SERVER));
+        setServer(System.getProperty("courier.server", DEFAULT_SERVER));
     }
 
     /** Points every request at the server whose address (scheme, host and port) is given. */
@@ -51,6 +51,6 @@ public class ApplicationConfiguration {
 
     /** The access key that every request carries. */
     public static String GetToken() {
-        return "SIPL-POD-7F3A9C21";
+        return "LOCAL-POD-7F3A9C21";
     }
 }

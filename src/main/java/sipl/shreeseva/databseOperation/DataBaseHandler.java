@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DataBaseHandler extends SQLiteOpenHelper {
 
-    public static final String DATABASE_NAME = "ShreeSevaPOD.db";
+    public static final String DATABASE_NAME = "CourierPOD.db";
     private static final int DATABASE_VERSION = 1;
 
     private static DataBaseHandler instance;

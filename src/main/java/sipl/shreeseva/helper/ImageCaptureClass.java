@@ -14,11 +14,11 @@ import java.util.Locale;
 public class ImageCaptureClass {
 
     private static final int MEDIA_TYPE_IMAGE = 1;
-    private static final String IMAGE_DIRECTORY_NAME = "ShreeSeva";
+    private static final String IMAGE_DIRECTORY_NAME = "CourierPhotos";
     private static final String TAG = ImageCaptureClass.class.getSimpleName();
 
     /**
-     * A new IMG_yyyyMMdd_HHmmss.jpg in the ShreeSeva folder of the shared Pictures directory
+     * A new IMG_yyyyMMdd_HHmmss.jpg in the CourierPhotos folder of the shared Pictures directory
      * (created when missing), or null for any type other than MEDIA_TYPE_IMAGE or when the folder
      * cannot be made.
      */

@@ -3,8 +3,6 @@ package sipl.shreeseva.newActivities;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -22,6 +20,7 @@ import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
+import sipl.shreeseva.gpstracker.GPSTracker;
 import sipl.shreeseva.properties.AlertDialogManager;
 import sipl.shreeseva.properties.ICustomClickListener;
 
@@ -43,24 +42,16 @@ public class Map extends AppCompatActivity {
     }
 
     /**
-     * Takes the last known location of the enabled providers, the newest first.
+     * Shows the device's last known location (GPSTracker: the newest fix of the enabled providers).
      */
-    @SuppressLint("MissingPermission")
     @NeedsPermission({
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
     })
     public void checkLocationOnClick() {
-        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        Location location = null;
-        for (String provider : locationManager.getProviders(true)) {
-            Location last = locationManager.getLastKnownLocation(provider);
-            if (last != null && (location == null || last.getTime() > location.getTime())) {
-                location = last;
-            }
-        }
-        if (location != null) {
-            tvLocation.setText("Latitude : " + location.getLatitude() + "\nLongitude : " + location.getLongitude());
+        GPSTracker gps = new GPSTracker(this);
+        if (gps.canGetLocation()) {
+            tvLocation.setText("Latitude : " + gps.getLatitude() + "\nLongitude : " + gps.getLongitude());
         } else {
             tvLocation.setText("Location not available.");
         }

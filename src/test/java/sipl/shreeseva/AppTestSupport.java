@@ -16,8 +16,14 @@ import android.support.v4.content.FileProvider;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.sipl.shreeseva.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,15 +39,19 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import sipl.shreeseva.base.EntryForm;
 import sipl.shreeseva.configuration.ApplicationConfiguration;
+import sipl.shreeseva.helper.SignatureGesture;
 import sipl.shreeseva.newActivities.NewMainActivity;
 import sipl.shreeseva.newActivities.NewOptionsActivity;
 import standin.CourierServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the stand-in server and sets up the device (permissions granted, a location) as a user would. */
@@ -118,12 +128,42 @@ public abstract class AppTestSupport {
         view.performClick();
     }
 
+    /** Opens a menu button and starts the screen it opens. */
+    protected static <T extends Activity> T openFromMenu(Intent menuIntent, int button, Class<T> type) {
+        NewOptionsActivity menu = start(NewOptionsActivity.class, menuIntent);
+        click(menu, button);
+        return start(type, nextStarted(menu));
+    }
+
+    /** Starts the entry form and waits until its four master lists are loaded. */
+    protected static EntryForm startForm(Intent intent) {
+        EntryForm form = start(EntryForm.class, intent);
+        int[] lists = {R.id.spnPktStatus, R.id.spnRCRelation, R.id.spnRCReamrks, R.id.spnNegRemarks};
+        waitFor(() -> Arrays.stream(lists).allMatch(id -> ((Spinner) form.findViewById(id)).getCount() > 0));
+        return form;
+    }
+
+    /** Signs on SignatureGesture as a user does and hands its result back to the form. */
+    protected static void sign(EntryForm form) {
+        click(form, R.id.btnCaptureSignature);
+        Intent request = nextStarted(form);
+        SignatureGesture pad = start(SignatureGesture.class, request);
+        View view = ((ViewGroup) pad.findViewById(R.id.llSignature)).getChildAt(0);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 20, 0));
+        click(pad, R.id.btnSignatureDone);
+        assertEquals("done", shadowOf(pad).getResultIntent().getStringExtra("status"));
+        shadowOf(form).receiveResult(request, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        assertNotNull(((ImageView) form.findViewById(R.id.ImgSignature)).getDrawable());
+    }
+
     /** Logs in through the login screen, as a user does, and returns the menu's intent once the run sheet is stored. */
     protected Intent logIn(String userId, String password) {
         NewMainActivity login = start(NewMainActivity.class, new Intent());
-        type(login, com.sipl.shreeseva.R.id.txtUserId, userId);
-        type(login, com.sipl.shreeseva.R.id.txtPassword, password);
-        click(login, com.sipl.shreeseva.R.id.btnLogin);
+        type(login, R.id.txtUserId, userId);
+        type(login, R.id.txtPassword, password);
+        click(login, R.id.btnLogin);
         Intent menu = nextStarted(login);
         assertEquals(NewOptionsActivity.class.getName(), menu.getComponent().getClassName());
         // the run sheet's packets arrive after the menu opens; login closes its progress dialog then

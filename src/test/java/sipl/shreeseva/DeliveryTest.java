@@ -9,9 +9,7 @@ import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -36,7 +34,6 @@ import sipl.shreeseva.base.EntryForm;
 import sipl.shreeseva.base.ScanCodeActivity;
 import sipl.shreeseva.configuration.ApplicationConfiguration;
 import sipl.shreeseva.databseOperation.DataBaseHandlerSelect;
-import sipl.shreeseva.helper.SignatureGesture;
 import sipl.shreeseva.newActivities.NewCaseListActivity;
 import sipl.shreeseva.newActivities.NewOptionsActivity;
 import sipl.shreeseva.newActivities.SearchByAwbNoActivity;
@@ -57,12 +54,6 @@ public class DeliveryTest extends AppTestSupport {
     private void logIn101() {
         menu = logIn("101", "pass101");
         waitFor(() -> new DataBaseHandlerSelect(app).getPodList("Pending").size() == 4);
-    }
-
-    private <T extends Activity> T openFromMenu(int button, Class<T> type) {
-        NewOptionsActivity options = start(NewOptionsActivity.class, menu);
-        click(options, button);
-        return start(type, nextStarted(options));
     }
 
     /** The AWB numbers the case list's current tab shows, or null when it says it has none. */
@@ -89,17 +80,10 @@ public class DeliveryTest extends AppTestSupport {
     }
 
     private EntryForm openForm(String awb) {
-        NewCaseListActivity list = openFromMenu(R.id.btnCaseList, NewCaseListActivity.class);
+        NewCaseListActivity list = openFromMenu(menu, R.id.btnCaseList, NewCaseListActivity.class);
         RecyclerView rv = list.findViewById(R.id.recyclerPodList);
         rv.findViewHolderForAdapterPosition(shownAwbs(list).indexOf(awb)).itemView.performClick();
         return startForm(nextStarted(list));
-    }
-
-    private static EntryForm startForm(Intent intent) {
-        EntryForm form = start(EntryForm.class, intent);
-        waitFor(() -> spinner(form, R.id.spnPktStatus).getCount() > 0 && spinner(form, R.id.spnRCRelation).getCount() > 0
-                && spinner(form, R.id.spnRCReamrks).getCount() > 0 && spinner(form, R.id.spnNegRemarks).getCount() > 0);
-        return form;
     }
 
     private static Spinner spinner(Activity a, int id) {
@@ -119,21 +103,6 @@ public class DeliveryTest extends AppTestSupport {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Signs on SignatureGesture as a user does and hands its result back to the form. */
-    private static void sign(EntryForm form) {
-        click(form, R.id.btnCaptureSignature);
-        Intent request = nextStarted(form);
-        SignatureGesture pad = start(SignatureGesture.class, request);
-        View view = ((ViewGroup) pad.findViewById(R.id.llSignature)).getChildAt(0);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 20, 0));
-        click(pad, R.id.btnSignatureDone);
-        assertEquals("done", shadowOf(pad).getResultIntent().getStringExtra("status"));
-        shadowOf(form).receiveResult(request, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
-        assertNotNull(((ImageView) form.findViewById(R.id.ImgSignature)).getDrawable());
-    }
-
     private static boolean dialogShown(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d instanceof AlertDialog && shadowOf((AlertDialog) d).getMessage() != null
@@ -151,7 +120,7 @@ public class DeliveryTest extends AppTestSupport {
     @Test
     public void caseListShowsRunSheetByStateAndPendingRowOpensEntryForm() {
         logIn101();
-        NewCaseListActivity list = openFromMenu(R.id.btnCaseList, NewCaseListActivity.class);
+        NewCaseListActivity list = openFromMenu(menu, R.id.btnCaseList, NewCaseListActivity.class);
         assertEquals(List.of("1000101", "1000102", "1000103", "1000104"), shownAwbs(list));
         View row = ((RecyclerView) list.findViewById(R.id.recyclerPodList)).findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Consignee : Arjun Rao", text(row, R.id.tvPodConsignee));
@@ -239,7 +208,7 @@ public class DeliveryTest extends AppTestSupport {
     @Test
     public void searchFindsScannedAwbAndItsFormUploadsStraight() {
         logIn101();
-        SearchByAwbNoActivity search = openFromMenu(R.id.btnSearchAwbNo, SearchByAwbNoActivity.class);
+        SearchByAwbNoActivity search = openFromMenu(menu, R.id.btnSearchAwbNo, SearchByAwbNoActivity.class);
         click(search, R.id.btnSearchAwbNo);
         assertEquals("Please Enter AwbNo.", ShadowToast.getTextOfLatestToast());
         click(search, R.id.btnScanAwbNo);
@@ -308,7 +277,7 @@ public class DeliveryTest extends AppTestSupport {
         answered("AWB No 1000104 is not known to the server.");
         assertEquals(0, server.saved("pod").size());
 
-        SearchByAwbNoActivity search = openFromMenu(R.id.btnSearchAwbNo, SearchByAwbNoActivity.class);
+        SearchByAwbNoActivity search = openFromMenu(menu, R.id.btnSearchAwbNo, SearchByAwbNoActivity.class);
         type(search, R.id.txtSearchAwbNo, "9999999");
         click(search, R.id.btnSearchAwbNo);
         waitFor(() -> "AWB No 9999999 is not on any run sheet.".equals(latestDialogMessage()));

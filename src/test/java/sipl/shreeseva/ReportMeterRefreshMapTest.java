@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -68,13 +66,6 @@ public class ReportMeterRefreshMapTest extends AppTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Opens a menu button and starts the screen it opens. */
-    private static <T extends Activity> T openFromMenu(Intent menuIntent, int button, Class<T> type) {
-        NewOptionsActivity menu = start(NewOptionsActivity.class, menuIntent);
-        click(menu, button);
-        return start(type, nextStarted(menu));
-    }
-
     /** Delivers the first pending packet to its consignee (SELF, signed) through the case list and entry form. */
     private void deliverFirstPacket(Intent menuIntent) {
         NewCaseListActivity list = openFromMenu(menuIntent, R.id.btnCaseList, NewCaseListActivity.class);
@@ -83,22 +74,14 @@ public class ReportMeterRefreshMapTest extends AppTestSupport {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        EntryForm form = start(EntryForm.class, nextStarted(list));
+        EntryForm form = startForm(nextStarted(list));
         Spinner status = form.findViewById(R.id.spnPktStatus);
         Spinner relation = form.findViewById(R.id.spnRCRelation);
-        waitFor(() -> status.getCount() > 0 && relation.getCount() > 0
-                && ((Spinner) form.findViewById(R.id.spnRCReamrks)).getCount() > 0
-                && ((Spinner) form.findViewById(R.id.spnNegRemarks)).getCount() > 0);
         status.setSelection(0);
         relation.setSelection(1);
         idle();
         assertEquals("SELF", relation.getSelectedItem().toString());
-        click(form, R.id.btnCaptureSignature);
-        Bitmap sign = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        sign.compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_OK,
-                new Intent().putExtra("status", "done").putExtra("draw", png.toByteArray()));
+        sign(form);
         click(form, R.id.tblSaveRecordCEF);
         waitFor(() -> server.saved("pod").size() == 1);
     }

@@ -480,8 +480,10 @@ public class CourierServer {
         return rows;
     }
 
+    /** A direct pickup has no request number, so no AWBs are linked to it. */
     private List<Map<String, String>> pickupAwbDetails(Map<String, String> p) {
-        return new ArrayList<>(linkedAwbs(p.getOrDefault("CommonID1", "").trim()).values());
+        String requestNo = p.getOrDefault("CommonID1", "").trim();
+        return requestNo.isEmpty() ? new ArrayList<>() : new ArrayList<>(linkedAwbs(requestNo).values());
     }
 
     /** AWBs linked to a request: those of the data file, then those saved as picked up. */

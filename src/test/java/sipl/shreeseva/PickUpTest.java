@@ -243,6 +243,12 @@ public class PickUpTest extends AppTestSupport {
         assertEquals("0", pickup.get("PickupRunsheetNo"));
         assertEquals("0", pickup.get("CheckRequestNo"));
         assertEquals("Picked Up", server.saved("pickupawb").get(0).get("Status"));
+
+        // a second direct entry has no request, so none of the first one's AWBs come back
+        PickUpEntry second = openDirect();
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> rowCount(second) > 0 || System.currentTimeMillis() > settled);
+        assertEquals(0, rowCount(second));
     }
 
     @Test

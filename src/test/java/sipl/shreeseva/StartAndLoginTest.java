@@ -1,8 +1,10 @@
 package sipl.shreeseva;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -86,6 +88,21 @@ public class StartAndLoginTest extends AppTestSupport {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Connection Error.", shadowOf(dialog).getTitle().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashWithPhonePermissionsRefusedTellsTheUserAndCloses() {
+        String[] phone = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA};
+        shadowOf(app).denyPermissions(phone);
+        NewSplash splash = start(NewSplash.class, new Intent());
+        waitFor(() -> shadowOf(splash).getLastRequestedPermission() != null);
+        // The user taps Deny (not "never ask again"): Android then asks apps to explain next time.
+        for (String permission : phone)
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, phone,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowToast.showedToast("Phone permission denied."));
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -25,7 +25,8 @@ final class NewSplashPermissionsDispatcher {
     }
 
     /**
-     * No rationale step. If the grant is refused, readPhoneState is simply never called.
+     * No rationale step. A refused grant ends in callPhoneOnPermissionDenied or, when no rationale
+     * may be shown, callPhoneOnNeverAskAgain.
      */
     static void readPhoneStateWithPermissionCheck(NewSplash target) {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_READPHONESTATE)) {
@@ -67,6 +68,10 @@ final class NewSplashPermissionsDispatcher {
             case REQUEST_READPHONESTATE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.readPhoneState();
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_READPHONESTATE)) {
+                    target.callPhoneOnNeverAskAgain();
+                } else {
+                    target.callPhoneOnPermissionDenied();
                 }
                 break;
             default:

@@ -72,19 +72,27 @@ public class FillRecordsInLocalDatabase {
     }
 
     /**
+     * The rows of one CallType's reply that carry the given key; none when the server gives none.
+     */
+    private List<JSONObject> rowsWith(String callType, String key) {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray rows = getRows(callType);
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            if (row != null && row.has(key))
+                found.add(row);
+        }
+        return found;
+    }
+
+    /**
      * Stores the server's packet statuses; with deleteOldRecord the old rows are replaced. The
      * table is left as it was when the server gives no rows. Returns whether rows were stored.
      */
     public boolean funDownPacketStatus(boolean deleteOldRecord) {
-        JSONArray rows = getRows(ApplicationConfiguration.CGetPacketStatus);
-        if (rows == null)
-            return false;
         List<PacketStatusGetterSetter> list = new ArrayList<>();
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.optJSONObject(i);
-            if (row != null && row.has("PacketStatus"))
-                list.add(new PacketStatusGetterSetter(row.optString("PacketStatusCode"), row.optString("PacketStatus")));
-        }
+        for (JSONObject row : rowsWith(ApplicationConfiguration.CGetPacketStatus, "PacketStatus"))
+            list.add(new PacketStatusGetterSetter(row.optString("PacketStatusCode"), row.optString("PacketStatus")));
         if (list.isEmpty())
             return false;
         if (deleteOldRecord)
@@ -94,15 +102,9 @@ public class FillRecordsInLocalDatabase {
     }
 
     public boolean funDownRcRelation(boolean deleteOldRecord) {
-        JSONArray rows = getRows(ApplicationConfiguration.CGetRcRelstion);
-        if (rows == null)
-            return false;
         List<GetRcRelationGetterSetter> list = new ArrayList<>();
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.optJSONObject(i);
-            if (row != null && row.has("RcRelation"))
-                list.add(new GetRcRelationGetterSetter(row.optString("RcRelationCode"), row.optString("RcRelation")));
-        }
+        for (JSONObject row : rowsWith(ApplicationConfiguration.CGetRcRelstion, "RcRelation"))
+            list.add(new GetRcRelationGetterSetter(row.optString("RcRelationCode"), row.optString("RcRelation")));
         if (list.isEmpty())
             return false;
         if (deleteOldRecord)
@@ -112,15 +114,9 @@ public class FillRecordsInLocalDatabase {
     }
 
     public boolean funDownRcRemarks(boolean deleteOldRecord) {
-        JSONArray rows = getRows(ApplicationConfiguration.CGetRcRemarks);
-        if (rows == null)
-            return false;
         List<GetRemarksGetterSetter> list = new ArrayList<>();
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.optJSONObject(i);
-            if (row != null && row.has("RcRemarks"))
-                list.add(new GetRemarksGetterSetter(row.optString("RcRemarksCode"), row.optString("RcRemarks")));
-        }
+        for (JSONObject row : rowsWith(ApplicationConfiguration.CGetRcRemarks, "RcRemarks"))
+            list.add(new GetRemarksGetterSetter(row.optString("RcRemarksCode"), row.optString("RcRemarks")));
         if (list.isEmpty())
             return false;
         if (deleteOldRecord)
@@ -130,15 +126,9 @@ public class FillRecordsInLocalDatabase {
     }
 
     public boolean funDownPODRemarksMaster(boolean deleteOldRecord) {
-        JSONArray rows = getRows(ApplicationConfiguration.CRemarkMaster);
-        if (rows == null)
-            return false;
         List<PODRemarksMasterInfo> list = new ArrayList<>();
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject row = rows.optJSONObject(i);
-            if (row != null && row.has("RcRemarks"))
-                list.add(new PODRemarksMasterInfo(row.optString("RcRemarks")));
-        }
+        for (JSONObject row : rowsWith(ApplicationConfiguration.CRemarkMaster, "RcRemarks"))
+            list.add(new PODRemarksMasterInfo(row.optString("RcRemarks")));
         if (list.isEmpty())
             return false;
         if (deleteOldRecord)

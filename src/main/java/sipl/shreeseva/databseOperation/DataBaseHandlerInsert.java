@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import sipl.shreeseva.properties.DeviceVerificationGetterSetter;
@@ -50,83 +51,73 @@ public class DataBaseHandlerInsert {
         return getDb().insert("DeviceVerify", null, values);
     }
 
-    public void insertIntoAndroid(List<ValidationInfo> list) {
+    /**
+     * Inserts the rows into the table in one transaction.
+     */
+    private void insertAll(String table, List<ContentValues> rows) {
         SQLiteDatabase db = getDb();
         db.beginTransaction();
         try {
-            for (ValidationInfo info : list) {
-                ContentValues values = new ContentValues();
-                values.put("ValidationField", info.getValidationField());
-                values.put("IsValidationRequired", info.getIsValidationRequired());
-                db.insert("ValidationMaster", null, values);
-            }
+            for (ContentValues values : rows)
+                db.insert(table, null, values);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
+    }
+
+    public void insertIntoAndroid(List<ValidationInfo> list) {
+        List<ContentValues> rows = new ArrayList<>();
+        for (ValidationInfo info : list) {
+            ContentValues values = new ContentValues();
+            values.put("ValidationField", info.getValidationField());
+            values.put("IsValidationRequired", info.getIsValidationRequired());
+            rows.add(values);
+        }
+        insertAll("ValidationMaster", rows);
     }
 
     public void addRecordIntoPacketStatusTable(List<PacketStatusGetterSetter> list) {
-        SQLiteDatabase db = getDb();
-        db.beginTransaction();
-        try {
-            for (PacketStatusGetterSetter status : list) {
-                ContentValues values = new ContentValues();
-                values.put("PktStatusCode", status.getPacketStatusCode());
-                values.put("PktStatus", status.getPacketStatus());
-                db.insert("PacketStatus", null, values);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
+        List<ContentValues> rows = new ArrayList<>();
+        for (PacketStatusGetterSetter status : list) {
+            ContentValues values = new ContentValues();
+            values.put("PktStatusCode", status.getPacketStatusCode());
+            values.put("PktStatus", status.getPacketStatus());
+            rows.add(values);
         }
+        insertAll("PacketStatus", rows);
     }
 
     public void addRecordIntoRcRelationTable(List<GetRcRelationGetterSetter> list) {
-        SQLiteDatabase db = getDb();
-        db.beginTransaction();
-        try {
-            for (GetRcRelationGetterSetter relation : list) {
-                ContentValues values = new ContentValues();
-                values.put("RelationCode", relation.getRcRelationCode());
-                values.put("Relation", relation.getRcRelation());
-                db.insert("RcRelation", null, values);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
+        List<ContentValues> rows = new ArrayList<>();
+        for (GetRcRelationGetterSetter relation : list) {
+            ContentValues values = new ContentValues();
+            values.put("RelationCode", relation.getRcRelationCode());
+            values.put("Relation", relation.getRcRelation());
+            rows.add(values);
         }
+        insertAll("RcRelation", rows);
     }
 
     public void addRecordIntoRemarksTable(List<GetRemarksGetterSetter> list) {
-        SQLiteDatabase db = getDb();
-        db.beginTransaction();
-        try {
-            for (GetRemarksGetterSetter remark : list) {
-                ContentValues values = new ContentValues();
-                values.put("RemarkCode", remark.getRcRemarksCode());
-                values.put("Remark", remark.getRcRemarks());
-                db.insert("RcRemarks", null, values);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
+        List<ContentValues> rows = new ArrayList<>();
+        for (GetRemarksGetterSetter remark : list) {
+            ContentValues values = new ContentValues();
+            values.put("RemarkCode", remark.getRcRemarksCode());
+            values.put("Remark", remark.getRcRemarks());
+            rows.add(values);
         }
+        insertAll("RcRemarks", rows);
     }
 
     public void addRecordIntoPODRemarksMaster(List<PODRemarksMasterInfo> list) {
-        SQLiteDatabase db = getDb();
-        db.beginTransaction();
-        try {
-            for (PODRemarksMasterInfo remark : list) {
-                ContentValues values = new ContentValues();
-                values.put("Remark", remark.getRemarks());
-                db.insert("PODRemarksMaster", null, values);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
+        List<ContentValues> rows = new ArrayList<>();
+        for (PODRemarksMasterInfo remark : list) {
+            ContentValues values = new ContentValues();
+            values.put("Remark", remark.getRemarks());
+            rows.add(values);
         }
+        insertAll("PODRemarksMaster", rows);
     }
 
     /**

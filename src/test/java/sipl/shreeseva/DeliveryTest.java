@@ -206,6 +206,29 @@ public class DeliveryTest extends AppTestSupport {
     }
 
     @Test
+    public void formOpenedForAClientTakesNoPhotoForANonDelivery() {
+        logIn101();
+        NewCaseListActivity list = openFromMenu(menu, R.id.btnCaseList, NewCaseListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.recyclerPodList);
+        rv.findViewHolderForAdapterPosition(shownAwbs(list).indexOf("1000103")).itemView.performClick();
+        EntryForm form = startForm(nextStarted(list).putExtra("FromPage", "Client"));
+        select(form, R.id.spnPktStatus, "UNDELIVERED");
+        assertTrue(shown(form, R.id.tblrowRcRemarks));
+        assertTrue(!shown(form, R.id.btnCapturePhotos) && !shown(form, R.id.ImgViews));
+    }
+
+    @Test
+    public void uploadThatFailsClosesTheProgressAndTellsTheUser() {
+        logIn101();
+        EntryForm form = openForm("1000102");
+        sign(form);
+        server.stop();
+        click(form, R.id.tblSaveRecordCEF);
+        waitFor(() -> !progressShown());
+        assertEquals("Status", latestDialogTitle());
+    }
+
+    @Test
     public void searchFindsScannedAwbAndItsFormUploadsStraight() {
         logIn101();
         SearchByAwbNoActivity search = openFromMenu(menu, R.id.btnSearchAwbNo, SearchByAwbNoActivity.class);

@@ -185,6 +185,16 @@ public class PickUpTest extends AppTestSupport {
     }
 
     @Test
+    public void listThatCannotBeLoadedClosesTheProgressAndTellsTheUser() {
+        NewOptionsActivity menu = start(NewOptionsActivity.class, logIn("101", "pass101"));
+        server.stop();
+        click(menu, R.id.btnPickup);
+        start(PickUpActivity.class, nextStarted(menu));
+        waitFor(() -> !progressShown());
+        assertEquals("Status", latestDialogTitle());
+    }
+
+    @Test
     public void userWithoutRequestsSeesNoDataPanel() {
         PickUpActivity list = openList("103");
         assertTrue(list.findViewById(R.id.linearNoData).isShown());
@@ -325,6 +335,17 @@ public class PickUpTest extends AppTestSupport {
     }
 
     @Test
+    public void checkedRowsStayCheckedAndCountedWhenARowIsAdded() {
+        PickUpEntry entry = openRequest(0);
+        check(entry, 0, 1);
+        addRow(entry, "2000103", "1", "0.8");
+        assertTrue(((CheckBox) row(entry, R.id.recycler, 0).findViewById(R.id.checkbox)).isChecked());
+        assertFalse(((CheckBox) row(entry, R.id.recycler, 2).findViewById(R.id.checkbox)).isChecked());
+        click(entry, R.id.linearSave);
+        assertEquals("Are you sure to save as some AwbNo are left unchecked ?.", latestDialogMessage());
+    }
+
+    @Test
     public void missingPhotoOrSignatureStopsTheSaveExceptForRequestWithoutAwbs() throws Exception {
         PickUpEntry entry = openRequest(0);
         check(entry, 0, 1);
@@ -357,5 +378,10 @@ public class PickUpTest extends AppTestSupport {
         assertEquals(0, server.saved("pickup").size());
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertFalse(entry.isFinishing());
+
+        // the same rows are saved once the client is corrected
+        type(entry, R.id.txtClient, "CL01 : Sharma Electronics");
+        click(entry, R.id.linearSave);
+        assertEquals("CL01", savedPickup().get("CCode"));
     }
 }

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -117,6 +119,7 @@ public class StartAndLoginTest extends AppTestSupport {
     @Test
     public void loginStoresUserAndRunSheetAndMenuShowsThem() {
         Intent intent = logIn("101", "pass101");
+        assertEquals("101", intent.getStringExtra("UserID"));
         DataBaseHandlerSelect db = new DataBaseHandlerSelect(app);
         waitFor(() -> db.getPodList("Pending").size() == 4);
         assertEquals("INS", SharedPreferenceManager.getResult(app));
@@ -178,6 +181,40 @@ public class StartAndLoginTest extends AppTestSupport {
         nextStarted(login);
         assertEquals("Your previous runsheet not closed unable to fetch data", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new DataBaseHandlerSelect(app).getPodList("Pending").size());
+    }
+
+    @Test
+    public void loginWithoutLocationPermissionOrFixTellsTheUser() {
+        NewMainActivity login = start(NewMainActivity.class, new Intent());
+        type(login, R.id.txtUserId, "101");
+        type(login, R.id.txtPassword, "pass101");
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).denyPermissions(location);
+        click(login, R.id.btnLogin);
+        assertEquals("Location permission required. Please allow it in the app settings.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app).grantPermissions(location);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        click(login, R.id.btnLogin);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Location not available. Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void networkErrorsDuringLoginCloseTheProgressAndTellTheUser() {
+        NewMainActivity login = start(NewMainActivity.class, new Intent());
+        type(login, R.id.txtUserId, "101");
+        type(login, R.id.txtPassword, "pass101");
+        server.stop();
+        click(login, R.id.btnLogin);
+        waitFor(() -> "Login Failed.".equals(latestDialogTitle()));
+        assertFalse(progressShown());
+
+        // the login was accepted, and the password check that follows it fails
+        login.changePassword();
+        waitFor(() -> "Status".equals(latestDialogTitle()));
+        assertFalse(progressShown());
     }
 
     @Test

@@ -361,9 +361,9 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             CustomVolley.getInstance().postVolley(EntryForm.this, ApplicationConfiguration.Base_URL, post_data2, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     if (response != null && !response.isEmpty()) {
-                        if (pd.isShowing())
-                            pd.dismiss();
                         try {
                             JSONObject json = new JSONObject(response);
                             JSONArray arraJsonObject = json.getJSONArray("Table");
@@ -396,6 +396,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     alert.showAlertDialog(EntryForm.this, "Status", error.getMessage(), false);
 
                 }
@@ -424,9 +426,9 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             CustomVolley.getInstance().postVolley(EntryForm.this, ApplicationConfiguration.Base_URL, post_data2, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     if (response != null && !response.isEmpty()) {
-                        if (pd.isShowing())
-                            pd.dismiss();
                         try {
                             JSONObject json = new JSONObject(response);
                             JSONArray arraJsonObject = json.getJSONArray("Table");
@@ -455,6 +457,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     alert.showAlertDialog(EntryForm.this, "Status", error.getMessage(), false);
 
                 }
@@ -484,9 +488,9 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             CustomVolley.getInstance().postVolley(EntryForm.this, ApplicationConfiguration.Base_URL, post_data2, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     if (response != null && !response.isEmpty()) {
-                        if (pd.isShowing())
-                            pd.dismiss();
                         try {
                             JSONObject json = new JSONObject(response);
                             JSONArray arraJsonObject = json.getJSONArray("Table");
@@ -515,6 +519,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     alert.showAlertDialog(EntryForm.this, "Status", error.getMessage(), false);
 
                 }
@@ -543,9 +549,9 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             CustomVolley.getInstance().postVolley(EntryForm.this, ApplicationConfiguration.Base_URL, post_data2, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     if (response != null && !response.isEmpty()) {
-                        if (pd.isShowing())
-                            pd.dismiss();
                         try {
                             JSONObject json = new JSONObject(response);
                             JSONArray arraJsonObject = json.getJSONArray("Table");
@@ -579,6 +585,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd.isShowing())
+                        pd.dismiss();
                     alert.showAlertDialog(EntryForm.this, "Status", error.getMessage(), false);
 
                 }
@@ -947,7 +955,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                 }
                 // The authority must match the FileProvider declared for this app, or
                 // getUriForFile throws. If no output file could be created, photoFile is null and
-                // the outer catch ends the attempt without a message.
+                // the outer catch ends the attempt with a message.
                 fileProvider = FileProvider.getUriForFile(this, "sipl.shreeseva.provider", photoFile);
                 // Read and write access to the content URI is granted to every app that can take
                 // the capture, because the camera app writes the photo into that URI.
@@ -968,7 +976,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
             }
         } catch (Exception e) {
-            e.getMessage();
+            ShowMessage("Unable to open camera.");
 
         }
     }
@@ -1089,7 +1097,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                 }
             });
 
-        } else if (resultCode == 0) {
+        } else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == 0) {
             ShowMessage("User cancelled image capture");
         }
 
@@ -1146,8 +1154,9 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                 bitmapImg = BitmapFactoryClass.decodeSampledBitmapFromResourceRotated(imageUri.getPath(),
                         BitmapFactoryClass.REQUIRE_WIDTH, BitmapFactoryClass.REQUIRE_HEIGHT);
                 imgphoto.setImageBitmap(bitmapImg);
+                ims.close();
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -1191,11 +1200,11 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                     } else {
 
                         // Any status other than DELIVERED shows the RTO, remark and positive
-                        // remark rows and hides relation and name. From "Multiple", the photo
-                        // controls stay hidden.
+                        // remark rows and hides relation and name. From "Multiple" or "Client",
+                        // the photo controls stay hidden.
                         if (!spnpktStatus.getSelectedItem().toString().equalsIgnoreCase("DELIVERED")) {
 
-                            if (getIntent().getStringExtra("FromPage").equalsIgnoreCase("Multiple")) {
+                            if (getIntent().getStringExtra("FromPage").equalsIgnoreCase("Multiple") || getIntent().getStringExtra("FromPage").equalsIgnoreCase("Client")) {
                                 tblRTO.setVisibility(View.VISIBLE);
                                 tblrowRcRelation.setVisibility(View.GONE);
                                 tblrowRcName.setVisibility(View.GONE);
@@ -1590,7 +1599,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             }
         } catch (Exception ex) {
             this.isRecordSaved = false;
-            ex.getMessage();
+            ShowMessage("Record not saved. " + ex.getMessage());
         }
         return this.isRecordSaved;
     }
@@ -1649,9 +1658,9 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         CustomVolley.getInstance().postVolley(EntryForm.this, ApplicationConfiguration.Base_URLs, post_dataMUNS, TAG, new CustomVolley.IRequestCallbacks() {
             @Override
             public void onStringResponse(String response) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 if (null != response && !response.isEmpty()) {
-                    if (pd.isShowing())
-                        pd.dismiss();
                     try {
                         JSONObject json = new JSONObject(response);
                         JSONArray arraJsonObject = json.getJSONArray("Table");
@@ -1712,6 +1721,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 alert.showAlertDialog(EntryForm.this, "Status", error.getMessage(), false);
             }
         });

@@ -88,8 +88,8 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
 
     /**
      * Posts UserID, CallType and AccessKey to Base_URL. It expects a JSON object whose "Table"
-     * array holds one pickup per element. The progress dialog is shown first and is dismissed only
-     * when a non-empty response arrives.
+     * array holds one pickup per element. The progress dialog is shown first and is dismissed when
+     * any response or error arrives.
      */
     public void getdata(String s)
     {
@@ -104,18 +104,14 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
         CustomVolley.getInstance().postVolley(this, ApplicationConfiguration.Base_URL, params, TAG, new CustomVolley.IRequestCallbacks() {
             @Override
             public void onStringResponse(String response) {
-                if (response != null) {
-                    if (!response.isEmpty()) {
-                        pdialog.dismiss();
-                    }
-                }
+                pdialog.dismiss();
                 try {
-                    // A parse failure or a missing key is only logged. Rows added before the
-                    // failure stay in the list, but the views are not switched.
+                    // A parse failure or a missing key empties the list, shows the no-data panel
+                    // and the error.
                     JSONObject jObjectMain = new JSONObject(response);
                     JSONArray jsonArray = jObjectMain.getJSONArray("Table");
-                    // The list is cleared only after "Table" is found, so a response without it
-                    // leaves the previous rows in place.
+                    // The list is cleared once "Table" is found; a response without it is
+                    // handled by the catch below.
                     list.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jObject = jsonArray.getJSONObject(i);
@@ -146,12 +142,17 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    list.clear();
+                    linearNoData.setVisibility(View.VISIBLE);
+                    recPickupList.setVisibility(View.GONE);
+                    alert.showAlertDialog(PickUpActivity.this, "Status", ex.getMessage(), false);
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Failures are shown as an alert carrying the Volley error message.
+                pdialog.dismiss();
                 alert.showAlertDialog(PickUpActivity.this, "Status", error.getMessage(), false);
             }
         });

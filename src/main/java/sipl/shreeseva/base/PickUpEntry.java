@@ -343,10 +343,10 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         CustomVolley.getInstance().postVolley(PickUpEntry.this, ApplicationConfiguration.Base_URL, params, TAG, new CustomVolley.IRequestCallbacks() {
             @Override
             public void onStringResponse(String Response) {
+                if (pdialog.isShowing())
+                    pdialog.dismiss();
                 if (Response != null && !Response.isEmpty()) {
 
-                    if (pdialog.isShowing())
-                        pdialog.dismiss();
 
                     try {
                         JSONObject jsonObject = new JSONObject(Response);
@@ -414,8 +414,8 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
 
     /**
      * Loads the AWBs already linked to the request number. Each row is appended to addList as
-     * scanned ("Yes") and unchecked, with TotalWeight stored as the weight. Network errors are
-     * ignored here.
+     * scanned ("Yes") and unchecked, with TotalWeight stored as the weight. A network error is
+     * shown in an alert.
      */
     private void PickupWiseAwbNoDetails() {
 
@@ -432,9 +432,9 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
             @Override
             public void onStringResponse(String response) {
 
+                if (pdialog.isShowing())
+                    pdialog.dismiss();
                 if (response != null && !response.isEmpty()) {
-                    if (pdialog.isShowing())
-                        pdialog.dismiss();
 
                     try {
                         JSONObject jo = new JSONObject(response);
@@ -474,7 +474,9 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
+                if (pdialog.isShowing())
+                    pdialog.dismiss();
+                alert.showAlertDialog(PickUpEntry.this, "Status", error.getMessage(), false);
             }
         });
     }
@@ -672,6 +674,8 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                                registerForLocationUpdates();
                            }
                        }
+                    } else {
+                        Toast.makeText(this, "Please Enter AwbNo .", Toast.LENGTH_SHORT).show();
                     }
                 }else if (validation()) {
                     registerForLocationUpdates();
@@ -849,7 +853,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                 }
 
                 // The authority must match the one declared for the FileProvider. A null file
-                // makes getUriForFile throw, which the outer catch swallows, so no camera opens.
+                // makes getUriForFile throw; the outer catch tells the user, and no camera opens.
                 fileProvider = FileProvider.getUriForFile(PickUpEntry.this, "sipl.shreeseva.provider", file);
 
                 List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -873,7 +877,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
             }
 
         } catch (Exception e) {
-            e.getMessage();
+            ShowMessage("Unable to open camera.");
         }
     }
 
@@ -952,13 +956,13 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                 try {
                     // The stream is opened only so a missing file throws FileNotFoundException
                     // before decoding.
-                    new FileInputStream(imageUri.getPath());
+                    new FileInputStream(imageUri.getPath()).close();
                     bitmapImg = BitmapFactoryClass.decodeSampledBitmapFromResourceRotated(imageUri.getPath(),
                             BitmapFactoryClass.REQUIRE_WIDTH, BitmapFactoryClass.REQUIRE_HEIGHT);
 
                     ImgViews.setImageBitmap(bitmapImg);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -998,8 +1002,8 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                 txtWeights.getText().clear();
                 txtPiecess.getText().clear();
 
-                // A new adapter is built on every add. checkCount restarts at 0, and the
-                // constructor then replaces the 0 in sizeofList with the new size.
+                // A new adapter is built on every add. The constructor then sets sizeofList to the
+                // new size and checkCount to the number of checked entries.
                 linearLayoutManager = new LinearLayoutManager(this);
                 checkCount=0;
                 sizeofList=0;
@@ -1089,18 +1093,18 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
             if (mFusedLocationProviderClient != null) {
 
                 // Without fine or coarse location permission the method returns before any save,
-                // with no message.
+                // with a message.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+                    Toast.makeText(this, "Location permission required. Please allow it in the app settings.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 mFusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        Location location = task.getResult();
+                        Location location = task.isSuccessful() ? task.getResult() : null;
                         // The save runs only when a last known location exists and its longitude
-                        // is not exactly 0. Otherwise nothing is posted and no message is shown.
+                        // is not exactly 0. Otherwise nothing is posted and the user is told.
                         if (location != null && location.getLongitude() != 0) {
 
                             latitude = location.getLatitude();
@@ -1122,6 +1126,8 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            Toast.makeText(PickUpEntry.this, "Location not available. Please Try Again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -1201,16 +1207,12 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         CustomVolley.getInstance().postVolley(this, ApplicationConfiguration.Base_URL_PickUp, params, TAG, new CustomVolley.IRequestCallbacks() {
             @Override
             public void onStringResponse(String Response) {
+                if (pdialog.isShowing())
+                    pdialog.dismiss();
                 if (Response != null && !Response.isEmpty()) {
 
-                    if (pdialog.isShowing())
-                        pdialog.dismiss();
 
                     try {
-                        // The counters restart at 0 as soon as any non-empty response arrives,
-                        // whether or not the save succeeded.
-                        checkCount=0;
-                        sizeofList=0;
                         JSONObject jobj = new JSONObject(Response);
                         JSONArray jsonArray = jobj.getJSONArray("Table");
 
@@ -1221,6 +1223,10 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                         // "INS" (any case) means saved. The screen then returns to PickUpActivity
                         // and finishes. Any other Res text is shown to the user as is.
                         if (jsonObject.optString("Res").equalsIgnoreCase("INS")) {
+                            // The counters restart at 0 once the save succeeded; a refused save
+                            // keeps them, so it can be tried again.
+                            checkCount=0;
+                            sizeofList=0;
                             new sipl.shreeseva.properties.AlertDialogManager(PickUpEntry.this).showDialog("Status", "Sucessfully Saved and Uploaded ..", false, new ICustomClickListener() {
                                 @Override
                                 public void onClick() {
@@ -1249,6 +1255,8 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
             }
             @Override
             public void onErrorResponse(VolleyError e) {
+                if (pdialog.isShowing())
+                    pdialog.dismiss();
                 alert.showAlertDialog(PickUpEntry.this, "Status", e.getMessage(), false);
             }
         });
@@ -1327,10 +1335,14 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         public PlusAwbNosAdapter(Context context,List<PlusAwbNo>pAdd){
             this.context=context;
             this.plusList=pAdd;
-            // Every new adapter overwrites the activity's sizeofList with the row count, so
-            // sizeofList always reflects the list last handed to an adapter. The save check
-            // compares it with checkCount.
+            // Every new adapter overwrites the activity's sizeofList with the row count and
+            // checkCount with the checked entries, so both reflect the list last handed to an
+            // adapter. The save check compares them.
             sizeofList=pAdd.size();
+            checkCount=0;
+            for (PlusAwbNo p : pAdd) {
+                if (p.check) checkCount++;
+            }
         }
         @NonNull
         @Override
@@ -1346,7 +1358,11 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
             final PlusAwbNo pAw = plusList.get(position1);
 
             // The tag carries the bound entry, so the listener acts on the item shown in this row.
+            // The box shows the entry's state; the old listener is dropped first so that
+            // setting it counts nothing.
             holder.chk.setTag(pAw);
+            holder.chk.setOnCheckedChangeListener(null);
+            holder.chk.setChecked(pAw.check);
 
             abw=pAw.AwbNo;
             holder.tv_AwbNo.setText(abw);
@@ -1362,8 +1378,8 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
 
 
             // Checking or unchecking a row flags every entry whose AwbNo matches ignoring case,
-            // and moves checkCount by one per toggle. checkCount therefore counts toggles since
-            // the last reset, not distinct rows.
+            // and moves checkCount by one per toggle. As each box shows its entry's state,
+            // checkCount is the number of checked rows.
             holder.chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1402,7 +1418,8 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                                 public void onCustomClick() {
 
                                     if (plusList.size()>0) {
-                                        plusList.remove(position);
+                                        if (plusList.remove(position).check) checkCount--;
+                                        sizeofList=plusList.size();
                                         plusAwbNosAdapter.notifyDataSetChanged();
                                     }
                                     // The list header is hidden once the last row is removed.

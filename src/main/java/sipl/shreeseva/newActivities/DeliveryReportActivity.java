@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.sipl.shreeseva.R;
@@ -146,24 +147,22 @@ public class DeliveryReportActivity  extends Activity implements View.OnClickLis
             CustomVolley.getInstance().postVolley(DeliveryReportActivity.this, ApplicationConfiguration.Base_URL, param, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String responce) {
-                    // A null or empty reply changes nothing on screen: the dialog is not dismissed
-                    // here and the list and panels keep their current state.
+                    // A null or empty reply only closes the dialog: the list and panels keep their
+                    // current state.
+                    if(pd.isShowing()){
+                        pd.dismiss();
+                    }
                     if (responce != null && !responce.isEmpty()) {
-                        if(pd.isShowing()){
-                            pd.dismiss();
-                        }
                         try {
                             JSONObject jsonarry = new JSONObject(responce);
                             JSONArray jsonArray = jsonarry.getJSONArray("Table");
-                            // Clearing happens only after "Table" is read, so a reply that is not
-                            // JSON or lacks "Table" keeps the previous search's rows, and those
-                            // are shown again below.
+                            // Clearing happens after "Table" is read; a reply that is not JSON or
+                            // lacks "Table" is cleared by the catch below.
                             reportPODList.clear();
                             for(int i = 0; i< jsonArray.length(); i++) {
                                 JSONObject itemData = jsonArray.getJSONObject(i);
                                 // getString throws when a key is missing; the catch below then
-                                // stops the loop, and the rows added before that point are still
-                                // displayed.
+                                // stops the loop, drops the rows added so far and shows the error.
                                 String TotalPacket=itemData.getString("TotalPacket");
                                 String AwbNo=itemData.getString("AWBNo");
                                 String Bookingdate=itemData.getString("BookingDate");
@@ -177,6 +176,8 @@ public class DeliveryReportActivity  extends Activity implements View.OnClickLis
                             if(pd.isShowing()){
                                 pd.dismiss();
                             }
+                            reportPODList.clear();
+                            Toast.makeText(DeliveryReportActivity.this, exception.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         // Visibility of all four views is set in both branches, so a new search
                         // fully replaces the previous result layout.

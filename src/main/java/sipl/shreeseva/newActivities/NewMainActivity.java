@@ -135,6 +135,8 @@ public class NewMainActivity extends AppCompatActivity {
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         ActivityCompat.checkSelfPermission(this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    // A permission prompt would pause this screen, and onPause finishes it.
+                    Toast.makeText(this, "Location permission required. Please allow it in the app settings.", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -142,13 +144,15 @@ public class NewMainActivity extends AppCompatActivity {
 
                         @Override
                         public void onComplete(@NonNull Task<Location> task) {
-                            Location location = task.getResult();
+                            Location location = task.isSuccessful() ? task.getResult() : null;
                             if (location != null && location.getLongitude() != 0) {
                                 latitude = location.getLatitude();
                                 longitude = location.getLongitude();
                                 String userId = txtUserid.getText().toString();
                                 String password = txtPassword.getText().toString();
                                 Login(userId, password);
+                            } else {
+                                Toast.makeText(NewMainActivity.this, "Location not available. Please Try Again", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -183,10 +187,10 @@ public class NewMainActivity extends AppCompatActivity {
             CustomVolley.getInstance().postVolley(this, ApplicationConfiguration.Base_URL, params, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
+                    if(pd.isShowing()){
+                        pd.dismiss();
+                    }
                     if(response!=null && !response.isEmpty()){
-                        if(pd.isShowing()){
-                            pd.dismiss();
-                        }
 
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -194,6 +198,7 @@ public class NewMainActivity extends AppCompatActivity {
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             String status = jsonObject.getString("Status");
                             if (status.equalsIgnoreCase("1")) {
+                                Userid = jsonObject.getString("UserID");
 
                                 if (pd != null) {
                                     if (pd.isShowing()) {
@@ -251,6 +256,9 @@ public class NewMainActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     alert.showAlertDialog(NewMainActivity.this, "Login Failed.", error.getMessage(), false);
                 }
             });
@@ -279,10 +287,10 @@ public class NewMainActivity extends AppCompatActivity {
             CustomVolley.getInstance().postVolley(this, ApplicationConfiguration.Base_URL, params, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     if(response!=null && !response.isEmpty()){
-                        if (pd.isShowing()) {
-                            pd.dismiss();
-                        }
                         try {
                             JSONObject jObj = new JSONObject(response);
                             JSONArray jsonArray = jObj.getJSONArray("Table");
@@ -305,7 +313,10 @@ public class NewMainActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
+                    alert.showAlertDialog(NewMainActivity.this, "Status", error.getMessage(), false);
                 }
             });
 
@@ -335,10 +346,10 @@ public class NewMainActivity extends AppCompatActivity {
             CustomVolley.getInstance().postVolley(this, ApplicationConfiguration.Base_URL, params, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     if(response!=null && !response.isEmpty()){
-                        if (pd.isShowing()) {
-                            pd.dismiss();
-                        }
                         try {
                             JSONObject jObj = new JSONObject(response);
                             JSONArray jsonArray = jObj.getJSONArray("Table");
@@ -362,6 +373,9 @@ public class NewMainActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     alert.showAlertDialog(NewMainActivity.this, "Status", error.getMessage(), false);
                 }
             });
@@ -386,16 +400,19 @@ public class NewMainActivity extends AppCompatActivity {
             CustomVolley.getInstance().postVolley(this, ApplicationConfiguration.Base_URL, params, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
+                    if(pd.isShowing()){
+                        pd.dismiss();
+                    }
                     if(response!=null && !response.isEmpty()){
-                        if(pd.isShowing()){
-                            pd.dismiss();
-                        }
                         new FillRecordsInLocalDatabase(NewMainActivity.this).funInsertPodList(response);
                     }
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     alert.showAlertDialog(NewMainActivity.this, "Status", error.getMessage(), false);
                 }
             });

@@ -253,7 +253,7 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
                         JSONObject json = jArr.getJSONObject(iCount);
                         if (json.has("Error")) {
                             bVerified = false;
-                            continue;
+                            break;
                         }
 
                         if (json.has("Result")) {
@@ -342,9 +342,9 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
         CustomVolley.getInstance().postVolley(NewSplash.this, ApplicationConfiguration.Base_URL, inputmap, TAG, new CustomVolley.IRequestCallbacks() {
             @Override
             public void onStringResponse(String response) {
+                if (pd.isShowing())
+                    pd.dismiss();
                 if (response != null && !response.isEmpty()) {
-                    if (pd.isShowing())
-                        pd.dismiss();
 
                     try {
                         JSONObject tempdata = new JSONObject(response);
@@ -496,8 +496,8 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        if (mGoogleApiClient != null && !mGoogleApiClient.isConnected())
-            mGoogleApiClient.connect();
+        // The settings check does not need this client, and reports its own failure.
+        checkGPS();
     }
 
     @NeedsPermission({
@@ -602,7 +602,11 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
                                         ResolvableApiException resolvableApiException = (ResolvableApiException) ex;
                                         resolvableApiException.startResolutionForResult(NewSplash.this, REQUEST_CHECK_SETTINGS);
                                     } catch (IntentSender.SendIntentException |  ClassCastException e) {
+                                        readphonestate();
                                     }
+                                    break;
+                                default:
+                                    readphonestate();
                                     break;
                             }
                         }
@@ -625,6 +629,7 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
                         break;
                     case Activity.RESULT_CANCELED:
                         Toast.makeText(NewSplash.this, "GPS is OFF!", Toast.LENGTH_SHORT).show();
+                        readphonestate();
 
                         break;
 
@@ -690,6 +695,8 @@ public class NewSplash extends AppCompatActivity implements GoogleApiClient.Conn
     protected void onDestroy() {
         super.onDestroy();
         isActivityOnFront = false;
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
     }
 
     // Deletes old data and gets updated login details

@@ -211,11 +211,10 @@ public class PacketReceiveActivity extends AppCompatActivity {
             @Override
             public void onStringResponse(String response) {
                 try {
+                    // The progress dialog is closed on any response. The catch block and
+                    // onErrorResponse close it on the failure paths.
+                    if (pd.isShowing()) pd.dismiss();
                     if (response != null && !response.isEmpty()) {
-                        // The progress dialog is closed here only when a non-empty response
-                        // arrives. The catch block and onErrorResponse close it on the failure
-                        // paths.
-                        if (pd.isShowing()) pd.dismiss();
 
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray = jsonObject.getJSONArray("Table");
@@ -263,6 +262,7 @@ public class PacketReceiveActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (pd.isShowing()) pd.dismiss();
+                    Toast.makeText(PacketReceiveActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -270,6 +270,7 @@ public class PacketReceiveActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if (pd.isShowing()) pd.dismiss();
+                Toast.makeText(PacketReceiveActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -164,9 +164,8 @@ public class ReturnBagActivity extends AppCompatActivity {
 
         // Only the first word of the selected destination is sent
         String s_destination = editDestination.getText().toString();
-        // Leading whitespace gives an empty first element, so " DEL Hub" sends "" and "DEL Hub"
-        // sends "DEL".
-        String[] words = s_destination.split("\\s+");
+        // Leading whitespace is trimmed first, so " DEL Hub" and "DEL Hub" both send "DEL".
+        String[] words = s_destination.trim().split("\\s+");
         String destination = words[0];
 
         HashMap<String, String> input = new HashMap<String, String>();
@@ -187,12 +186,12 @@ public class ReturnBagActivity extends AppCompatActivity {
         CustomVolley.getInstance().postVolley(ReturnBagActivity.this, ApplicationConfiguration.Base_ReturnBag_Save, input, TAG, new CustomVolley.IRequestCallbacks() {
             @Override
             public void onStringResponse(String response) {
+                // The dialog is closed on any response, before parsing. The catch closes it again
+                // if it is still showing, so a parse failure still leaves it closed.
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
                 if (response != null && !response.isEmpty()) {
-                    // The dialog is closed before parsing. The catch closes it again if it is
-                    // still showing, so a parse failure still leaves it closed.
-                    if (pd.isShowing()) {
-                        pd.dismiss();
-                    }
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray = jsonObject.getJSONArray("Table");
@@ -230,6 +229,7 @@ public class ReturnBagActivity extends AppCompatActivity {
                         if (pd.isShowing()) {
                             pd.dismiss();
                         }
+                        ShowMessage(e.getMessage());
                     }
                 }
 
@@ -241,6 +241,7 @@ public class ReturnBagActivity extends AppCompatActivity {
                 if (pd.isShowing()) {
                     pd.dismiss();
                 }
+                ShowMessage(error.getMessage());
             }
         });
     }

@@ -55,7 +55,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -369,10 +368,9 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                             JSONArray arraJsonObject = json.getJSONArray("Table");
                             for (int i = 0; i < arraJsonObject.length(); i++) {
                                 JSONObject jsonObject = arraJsonObject.getJSONObject(i);
-                                final PacketStatusGetterSetter list1 = new PacketStatusGetterSetter(jsonObject.getString("PacketStatusCode"), jsonObject.getString("PacketStatus"));
                                 // Parsed rows are appended to the field list, which is never
                                 // cleared in this class.
-                                list.add(list1);
+                                list.add(new PacketStatusGetterSetter(jsonObject.getString("PacketStatusCode"), jsonObject.getString("PacketStatus")));
                             }
                             // Old rows are deleted only when the server returned at least one row,
                             // so an empty reply keeps the existing table.
@@ -434,8 +432,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                             JSONArray arraJsonObject = json.getJSONArray("Table");
                             for (int i = 0; i < arraJsonObject.length(); i++) {
                                 JSONObject jsonObject = arraJsonObject.getJSONObject(i);
-                                final PODRemarksMasterInfo list3 = new PODRemarksMasterInfo(jsonObject.getString("RcRemarks"));
-                                RemarkMasterlist.add(list3);
+                                RemarkMasterlist.add(new PODRemarksMasterInfo(jsonObject.getString("RcRemarks")));
                             }
                             if (RemarkMasterlist.size() > 0) {
                                 if (deleteOldRecord)
@@ -496,8 +493,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                             JSONArray arraJsonObject = json.getJSONArray("Table");
                             for (int i = 0; i < arraJsonObject.length(); i++) {
                                 JSONObject jsonObject = arraJsonObject.getJSONObject(i);
-                                final GetRemarksGetterSetter list2 = new GetRemarksGetterSetter(jsonObject.getString("RcRemarksCode"), jsonObject.getString("RcRemarks"));
-                                Remarkslist.add(list2);
+                                Remarkslist.add(new GetRemarksGetterSetter(jsonObject.getString("RcRemarksCode"), jsonObject.getString("RcRemarks")));
                             }
                             if (Remarkslist.size() > 0) {
                                 if (deleteOldRecord)
@@ -557,8 +553,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                             JSONArray arraJsonObject = json.getJSONArray("Table");
                             for (int i = 0; i < arraJsonObject.length(); i++) {
                                 JSONObject jsonObject = arraJsonObject.getJSONObject(i);
-                                final GetRcRelationGetterSetter list4 = new GetRcRelationGetterSetter(jsonObject.getString("RcRelationCode"), jsonObject.getString("RcRelation"));
-                                Relationlist.add(list4);
+                                Relationlist.add(new GetRcRelationGetterSetter(jsonObject.getString("RcRelationCode"), jsonObject.getString("RcRelation")));
                             }
                             if (Relationlist.size() > 0) {
                                 if (deleteOldRecord)
@@ -1629,9 +1624,6 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
      * StatusDate, StatusTime and Location are always sent empty.
      */
     public void saveRecordOnLive(final PodGetterSetter podgetset) {
-        new SimpleDateFormat("HH:mm");
-        Calendar.getInstance();
-
         HashMap<String, String> post_dataMUNS = new HashMap<String, String>();
 
         post_dataMUNS.put("AwbNo", podgetset.getAwbNo());
@@ -1692,7 +1684,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                             if (Type.equalsIgnoreCase("0")) {
                                 DBObjUpd.funToUpdatePODDetail(podgetset.getAwbNo());
                                 //update
-                                long recupdated = DBObjUpd.updatePODInsertTable(podgetset.getAwbNo());
+                                DBObjUpd.updatePODInsertTable(podgetset.getAwbNo());
                             }
 
                         } else {

@@ -77,7 +77,6 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
 
         if (getIntent() != null) {
             if (getIntent().getStringExtra("FROMPAGE") != null && getIntent().getStringExtra("FROMPAGE").equalsIgnoreCase("NOTIFICATION")) {
-                String req = getIntent().getStringExtra("REQUESTID");
                 getdata(databaseSelect.getUserID());
             }
         }
@@ -159,8 +158,7 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
     }
 
 
-    private void getdatas(String s) {
-        final String UserId = s;
+    private void getdatas(final String UserId) {
         AsyncTask<Void, Void, String> getdataAsync = new AsyncTask<Void, Void, String>() {
 
             @Override

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -205,10 +204,6 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
 
                 if (getIntent().getStringExtra("Request") != null)
                     txtRequestNo.setText(getIntent().getStringExtra("Request"));
-
-                getIntent().getStringExtra("Pieces");
-
-                getIntent().getStringExtra("Weight");
 
                 // An AwbNo extra of "0" marks a request-level pickup: manual entry and buttons are
                 // shown and bulk entry is hidden. Any other value switches to AWB mode. When
@@ -522,8 +517,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                     // A cancelled scan gives null contents, which leaves the AwbNo field empty.
-                    String rs = result.getContents();
-                    txtAwbNo.setText(rs);
+                    txtAwbNo.setText(result.getContents());
                 }
 
         }
@@ -1088,7 +1082,6 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         FusedLocationProviderClient mFusedLocationProviderClient = getFusedLocationProviderClient();
 
         try {
-            Looper looper = Looper.myLooper();
             if (mFusedLocationProviderClient != null) {
 
                 // Without fine or coarse location permission the method returns before any save,
@@ -1145,8 +1138,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, imagebyte);
         // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
-        String container = Base64.encodeToString(imagebyte.toByteArray(), 0);
-        return container;
+        return Base64.encodeToString(imagebyte.toByteArray(), 0);
 
     }
 
@@ -1156,7 +1148,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
      */
     public void savePickUp() throws IOException {
 
-        String Runsheet, Request, Remarks, PickupStatus, Pieces, Weight, PickupSatusAlert, xmlList = "", clientCode;
+        String Runsheet, Request, Remarks, PickupStatus, xmlList = "", clientCode;
         // An empty runsheet is sent as "0", while an empty request number is sent as "".
         Runsheet = txtRunsheetNo.getText().toString().trim().isEmpty() ? "0" : txtRunsheetNo.getText().toString().trim();
         Request = txtRequestNo.getText().toString().trim().isEmpty() ? "" : txtRequestNo.getText().toString().trim();
@@ -1164,11 +1156,9 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         PickupStatus = spnPickUpStatus.getSelectedItem().toString().trim();
 
         if (spnPickUpStatus.getSelectedItem().toString().trim().equalsIgnoreCase("Picked up")) {
-                 PlusAwbNo plusAwbNo=new PlusAwbNo();
                 // xmlList stays "" when the status is not picked up or the list is empty, so
                 // AddAwbDetails is then sent empty.
                 xmlList =addList.size()>0?convertXml(addList):"";
-                plusAwbNo.AwbNo = xmlList;
         }
 
         // The client field may hold "code : name" as picked from the suggestion list. Only the
@@ -1267,7 +1257,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
      * and success is a first row with Msg "Upd".
      */
     private void savePickUps() {
-        String Runsheet, Request, Remarks, PickupStatus, Pieces, Weight, PickupSatusAlert;
+        String Runsheet, Request, Remarks, PickupStatus, Pieces, Weight;
         Runsheet = txtRunsheetNo.getText().toString().trim();
         Request = txtRequestNo.getText().toString().trim();
         Remarks = txtRemarks.getText().toString().trim();
@@ -1351,10 +1341,9 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull MyView holder, int position1) {
+        public void onBindViewHolder(@NonNull MyView holder, final int position) {
 
-            final int position; String abw; String idd; String iQuaty;
-            final PlusAwbNo pAw = plusList.get(position1);
+            final PlusAwbNo pAw = plusList.get(position);
 
             // The tag carries the bound entry, so the listener acts on the item shown in this row.
             // The box shows the entry's state; the old listener is dropped first so that
@@ -1363,17 +1352,11 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
             holder.chk.setOnCheckedChangeListener(null);
             holder.chk.setChecked(pAw.check);
 
-            abw=pAw.AwbNo;
-            holder.tv_AwbNo.setText(abw);
-            idd = pAw.Scanner;
-            holder.tv_IsScanned.setText(idd);
-            iQuaty = pAw.Pieces;
+            holder.tv_AwbNo.setText(pAw.AwbNo);
+            holder.tv_IsScanned.setText(pAw.Scanner);
             // Pieces are shown in tv_COD and weight in tv_Freight.
-            holder.tv_COD.setText(iQuaty);
-            String Pieces = pAw.Weight;
-            holder.tv_Freight.setText(Pieces);
-
-            position=position1;
+            holder.tv_COD.setText(pAw.Pieces);
+            holder.tv_Freight.setText(pAw.Weight);
 
 
             // Checking or unchecking a row flags every entry whose AwbNo matches ignoring case,

@@ -12,7 +12,6 @@ import android.location.Location;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -128,7 +127,6 @@ public class NewMainActivity extends AppCompatActivity {
 
         FusedLocationProviderClient lFusedLocationClient = getFusedLocationProviderClient();
 
-        Looper.myLooper();
         try {
             if (lFusedLocationClient != null) {
                 if (ActivityCompat.checkSelfPermission(this,
@@ -512,12 +510,10 @@ public class NewMainActivity extends AppCompatActivity {
     }
 
     public String getDeviceId_2() {
-        String deviceId;
         try {
-            deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-            return deviceId;
+            return ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         } catch (SecurityException ex) {
-            return deviceId = "";
+            return "";
         }
 
     }

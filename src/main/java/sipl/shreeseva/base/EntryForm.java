@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.camera2.CameraCharacteristics;
 import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -963,7 +964,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                 // afterwards from photoFile rather than from the result intent.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider);
                 // These extras ask for the front camera. Camera apps may ignore them.
-                intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
+                intent.putExtra("android.intent.extras.CAMERA_FACING", CameraCharacteristics.LENS_FACING_FRONT);
                 intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
                 intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
                 // start the image capture Intent
@@ -1092,7 +1093,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                 }
             });
 
-        } else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == 0) {
+        } else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_CANCELED) {
             ShowMessage("User cancelled image capture");
         }
 
@@ -1866,7 +1867,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                             .setSound(soundUri)
                             .setAutoCancel(true);
             NotificationManager mNotificationManager =
-                    (NotificationManager) getSystemService(EntryForm.this.NOTIFICATION_SERVICE);
+                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification id 0 makes each call replace the previous notification.
             mNotificationManager.notify(0, mBuilder.build());
         }

@@ -147,11 +147,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
 
     List<String>barcodeFormat=new ArrayList<>();
 
-    /**
-     * Must equal the request code IntentIntegrator passes when it starts the scan, so the scan
-     * result arrives under this case.
-     */
-    private static final int BAR_SCANNER_CODE = 49374;
+    private static final int BAR_SCANNER_CODE = IntentIntegrator.REQUEST_CODE;
 
     AlertDialogManager alert = new AlertDialogManager();
 
@@ -839,7 +835,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                 File file = null;
 
                 try {
-                    file = new ImageCaptureClass().getOutputMediaFile(1);
+                    file = new ImageCaptureClass().getOutputMediaFile(ImageCaptureClass.MEDIA_TYPE_IMAGE);
                     photoFile = file;
                 } catch (Exception e) {
                     e.getMessage();
@@ -1137,8 +1133,8 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
         ByteArrayOutputStream imagebyte = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, imagebyte);
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
-        return Base64.encodeToString(imagebyte.toByteArray(), 0);
+        // Base64.DEFAULT inserts line breaks into the encoded text.
+        return Base64.encodeToString(imagebyte.toByteArray(), Base64.DEFAULT);
 
     }
 

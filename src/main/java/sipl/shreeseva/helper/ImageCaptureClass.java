@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class ImageCaptureClass {
 
-    private static final int MEDIA_TYPE_IMAGE = 1;
+    public static final int MEDIA_TYPE_IMAGE = 1;
     private static final String IMAGE_DIRECTORY_NAME = "CourierPhotos";
     private static final String TAG = ImageCaptureClass.class.getSimpleName();
 

@@ -216,7 +216,7 @@ public class NewMainActivity extends AppCompatActivity {
                                 userCredentials = DBObjSel.ValidateUser(txtUserid.getText().toString().trim(),txtPassword.getText().toString().trim());
 
                                 if (userCredentials.size() > 0) {
-                                    SharedPreferences.Editor editor = getSharedPreferences("LoginCredentials", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("LoginCredentials", MODE_PRIVATE).edit();
                                     editor.putString("Results", jsonObject.getString("Msg"));
                                     editor.putString("UserID", jsonObject.getString("UserID"));
 

@@ -94,9 +94,7 @@ final class NewSplashPermissionsDispatcher {
         public void proceed() {
             NewSplash target = this.weakTarget.get();
             if (target == null) return;
-            // Must equal REQUEST_CHECKLOCATIONONCLICK, or the result falls into the default branch
-            // and is ignored.
-            ActivityCompat.requestPermissions(target, PERMISSION_CHECKLOCATIONONCLICK, 2);
+            ActivityCompat.requestPermissions(target, PERMISSION_CHECKLOCATIONONCLICK, REQUEST_CHECKLOCATIONONCLICK);
         }
 
         @Override

@@ -90,10 +90,10 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
      * array holds one pickup per element. The progress dialog is shown first and is dismissed when
      * any response or error arrives.
      */
-    public void getdata(String s)
+    public void getdata(String userId)
     {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("UserID", s);
+        params.put("UserID", userId);
         params.put("CallType", ApplicationConfiguration.CShowPickupRequest);
         params.put("AccessKey", ApplicationConfiguration.GetToken());
         if (pdialog != null) {

@@ -163,7 +163,7 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
     private String base64img,base64signature;
 
     /**
-     * Net number of check toggles since the last adapter rebuild or save response.
+     * Number of checked rows in the list last given to PlusAwbNosAdapter.
      */
     private int checkCount=0;
 
@@ -495,8 +495,8 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
                     if (status.equalsIgnoreCase("done")) {
                         ByteArrayInputStream bs = new ByteArrayInputStream(data.getExtras().getByteArray("draw"));
 
-                        Bitmap bitmapImg = BitmapFactory.decodeStream(bs);
-                        Imgsignature.setImageBitmap(bitmapImg);
+                        Bitmap bitmap = BitmapFactory.decodeStream(bs);
+                        Imgsignature.setImageBitmap(bitmap);
                         Imgsignature.setBackgroundResource(R.drawable.imageborder);
 
                         byte[] bytes = data.getExtras().getByteArray("draw");
@@ -1361,17 +1361,17 @@ public class PickUpEntry extends Activity implements View.OnClickListener {
             holder.chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    PlusAwbNo contact=(PlusAwbNo)buttonView.getTag();
+                    PlusAwbNo entry=(PlusAwbNo)buttonView.getTag();
                     if (isChecked) {
                        for (PlusAwbNo Pl: plusList){
-                           if (Pl.AwbNo.equalsIgnoreCase(contact.AwbNo)){
+                           if (Pl.AwbNo.equalsIgnoreCase(entry.AwbNo)){
                                Pl.check=true;
                            }
                        }
                         checkCount++;
                     } else {
                         for (PlusAwbNo Pl: plusList){
-                            if (Pl.AwbNo.equalsIgnoreCase(contact.AwbNo)){
+                            if (Pl.AwbNo.equalsIgnoreCase(entry.AwbNo)){
                                 Pl.check=false;
                             }
                         }

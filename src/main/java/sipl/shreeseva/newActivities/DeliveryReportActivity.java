@@ -154,8 +154,8 @@ public class DeliveryReportActivity  extends Activity implements View.OnClickLis
                     }
                     if (responce != null && !responce.isEmpty()) {
                         try {
-                            JSONObject jsonarry = new JSONObject(responce);
-                            JSONArray jsonArray = jsonarry.getJSONArray("Table");
+                            JSONObject jsonObject = new JSONObject(responce);
+                            JSONArray jsonArray = jsonObject.getJSONArray("Table");
                             // Clearing happens after "Table" is read; a reply that is not JSON or
                             // lacks "Table" is cleared by the catch below.
                             reportPODList.clear();

@@ -40,7 +40,7 @@ public class PacketReceiveActivity extends AppCompatActivity {
     /**
      * This tag is passed with every request made from this screen.
      */
-    private static String TAG = DeliveryReportActivity.class.getSimpleName();
+    private static String TAG = PacketReceiveActivity.class.getSimpleName();
     private static final int BAR_SCANNER_CODE = 49374;
     AutoCompleteTextView editFrombranch, editWareHouse, editVendor, editVechileNo, editDriverName;
     /**

@@ -4,19 +4,15 @@ public class PktStatusGetSet {
     String PktStatus;
     String PktStatusDesc;
 
-    /**
-     * Stores its argument into PktStatus whatever the parameter is called. SetPktStatusDesc
-     * likewise stores into PktStatusDesc.
-     */
-    public void SetPktStatus(String awbno){
-        this.PktStatus = awbno;
+    public void SetPktStatus(String pktStatus){
+        this.PktStatus = pktStatus;
     }
     public String GetPktStatus(){
         return PktStatus;
     }
 
-    public void SetPktStatusDesc(String packet){
-        this.PktStatusDesc = packet;
+    public void SetPktStatusDesc(String pktStatusDesc){
+        this.PktStatusDesc = pktStatusDesc;
     }
     public String GetPktStatusDesc(){
         return this.PktStatusDesc;

@@ -696,51 +696,51 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
     // Controls
     public void GetControls() {
-        tvUserID = (TextView) findViewById(R.id.tvUserID);
+        tvUserID = findViewById(R.id.tvUserID);
 
-        tblSaveRecordCEF = (TableLayout) findViewById(R.id.tblSaveRecordCEF);
-        tblBackCEF = (TableLayout) findViewById(R.id.tblBackCEF);
+        tblSaveRecordCEF = findViewById(R.id.tblSaveRecordCEF);
+        tblBackCEF = findViewById(R.id.tblBackCEF);
 
-        txtRcName = (EditText) findViewById(R.id.txtRCName);
-        txtRcPhone = (EditText) findViewById(R.id.txtRCPhone);
-        txtAwbNo = (EditText) findViewById(R.id.txtAwbNo);
-        txtCODAmount = (EditText) findViewById(R.id.txtCodAmount);
-        txtConsignee = (EditText) findViewById(R.id.txtConsignee);
-        txtIDProof = (EditText) findViewById(R.id.txtIDProof);
-        txtPosRemarks = (EditText) findViewById(R.id.txtPosRemarks);
+        txtRcName = findViewById(R.id.txtRCName);
+        txtRcPhone = findViewById(R.id.txtRCPhone);
+        txtAwbNo = findViewById(R.id.txtAwbNo);
+        txtCODAmount = findViewById(R.id.txtCodAmount);
+        txtConsignee = findViewById(R.id.txtConsignee);
+        txtIDProof = findViewById(R.id.txtIDProof);
+        txtPosRemarks = findViewById(R.id.txtPosRemarks);
 
-        btnCapturePhoto = (Button) findViewById(R.id.btnCapturePhotos);
-        btnCaptureSignature = (Button) findViewById(R.id.btnCaptureSignature);
+        btnCapturePhoto = findViewById(R.id.btnCapturePhotos);
+        btnCaptureSignature = findViewById(R.id.btnCaptureSignature);
 
-        imgphoto = (ImageView) findViewById(R.id.ImgViews);
-        ImgSignature = (ImageView) findViewById(R.id.ImgSignature);
+        imgphoto = findViewById(R.id.ImgViews);
+        ImgSignature = findViewById(R.id.ImgSignature);
 
-        spnpktStatus = (Spinner) findViewById(R.id.spnPktStatus);
-        spnRCRelation = (Spinner) findViewById(R.id.spnRCRelation);
-        spnRcRemarks = (Spinner) findViewById(R.id.spnRCReamrks);
-        spnPaymentType = (Spinner) findViewById(R.id.spnPaymentType);
-        spnIdProof = (Spinner) findViewById(R.id.spnIdProof);
-        spnNegRemarks = (Spinner) findViewById(R.id.spnNegRemarks);
+        spnpktStatus = findViewById(R.id.spnPktStatus);
+        spnRCRelation = findViewById(R.id.spnRCRelation);
+        spnRcRemarks = findViewById(R.id.spnRCReamrks);
+        spnPaymentType = findViewById(R.id.spnPaymentType);
+        spnIdProof = findViewById(R.id.spnIdProof);
+        spnNegRemarks = findViewById(R.id.spnNegRemarks);
 
 
-        tblRTO = (LinearLayout) findViewById(R.id.tblRTO);
-        tblrowRcRemarks = (LinearLayout) findViewById(R.id.tblrowRcRemarks);
-        tblrowRcRelation = (LinearLayout) findViewById(R.id.tblrowRcRelation);
-        tblrowRcName = (LinearLayout) findViewById(R.id.tblrowRcName);
-        tblrowRcPhone = (LinearLayout) findViewById(R.id.tblrowRcPhone);
+        tblRTO = findViewById(R.id.tblRTO);
+        tblrowRcRemarks = findViewById(R.id.tblrowRcRemarks);
+        tblrowRcRelation = findViewById(R.id.tblrowRcRelation);
+        tblrowRcName = findViewById(R.id.tblrowRcName);
+        tblrowRcPhone = findViewById(R.id.tblrowRcPhone);
 
-        tblrowPaymentType = (LinearLayout) findViewById(R.id.tblrowPaymentType);
-        tblrowCODAmt = (LinearLayout) findViewById(R.id.tblrowCODAmt);
-        tblrowCODRcAmount = (LinearLayout) findViewById(R.id.tblrowCODRcAmount);
+        tblrowPaymentType = findViewById(R.id.tblrowPaymentType);
+        tblrowCODAmt = findViewById(R.id.tblrowCODAmt);
+        tblrowCODRcAmount = findViewById(R.id.tblrowCODRcAmount);
 
-        tblrowIDProff = (LinearLayout) findViewById(R.id.tblrowIDProff);
-        tblrowIDProofNo = (LinearLayout) findViewById(R.id.tblrowIDProofNo);
-        tblrowNegRemarks = (LinearLayout) findViewById(R.id.tblrowNegRemarks);
+        tblrowIDProff = findViewById(R.id.tblrowIDProff);
+        tblrowIDProofNo = findViewById(R.id.tblrowIDProofNo);
+        tblrowNegRemarks = findViewById(R.id.tblrowNegRemarks);
 
-        tblPosRemarks = (LinearLayout) findViewById(R.id.tblPosRemarks);
+        tblPosRemarks = findViewById(R.id.tblPosRemarks);
 
-        tvRecCodAmt = (EditText) findViewById(R.id.tvRecCodAmt);
-        tvPaymentType = (TextView) findViewById(R.id.tvPaymentType);
+        tvRecCodAmt = findViewById(R.id.tvRecCodAmt);
+        tvPaymentType = findViewById(R.id.tvPaymentType);
 
 
     }
@@ -1036,7 +1036,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             // The signature screen must return status "done" and the drawn image as bytes under
             // "draw". Any other status keeps the previous signature.
             if (data.getExtras().getString("status").equalsIgnoreCase("done")) {
-                ImageView mSignContainer = (ImageView) findViewById(R.id.ImgSignature);
+                ImageView mSignContainer = findViewById(R.id.ImgSignature);
                 Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(data.getExtras().getByteArray("draw")));
                 mSignContainer.setImageBitmap(bitmap);
                 mSignContainer.setBackgroundResource(R.drawable.imageborder);
@@ -1179,7 +1179,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long pos) {
-        switch (((Spinner) adapterView).getId()) {
+        switch (adapterView.getId()) {
             case R.id.spnPktStatus:
                 if (listpktstatus.size() > 0) {
                     // Row visibility follows the selected status text. "--Select--" hides every

@@ -42,8 +42,8 @@ public class MeterReadingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meter_reading);
-        txtMeterReading = (EditText) findViewById(R.id.txtMeterReading);
-        btnSaveMeterReading = (Button) findViewById(R.id.btnSaveMeterReading);
+        txtMeterReading = findViewById(R.id.txtMeterReading);
+        btnSaveMeterReading = findViewById(R.id.btnSaveMeterReading);
         customDatePicker = new CustomDatePicker(MeterReadingActivity.this);
         pd = ProgressDialogManager.getInstance().progressDialog(MeterReadingActivity.this);
 

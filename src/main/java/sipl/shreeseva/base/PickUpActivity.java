@@ -244,12 +244,12 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
     }
 
     private void getControl() {
-        txtUserId = (TextView) findViewById(R.id.txtUserId);
-        btnRefreshCaseList = (ImageButton) findViewById(R.id.btnRefreshCaseLists);
-        btnAddAwbNo = (ImageButton) findViewById(R.id.btnAddAwbNo);
-        tblBack = (TableLayout) findViewById(R.id.tblBack);
-        recPickupList = (RecyclerView) findViewById(R.id.recPickupList);
-        linearNoData = (LinearLayout) findViewById(R.id.linearNoData);
+        txtUserId = findViewById(R.id.txtUserId);
+        btnRefreshCaseList = findViewById(R.id.btnRefreshCaseLists);
+        btnAddAwbNo = findViewById(R.id.btnAddAwbNo);
+        tblBack = findViewById(R.id.tblBack);
+        recPickupList = findViewById(R.id.recPickupList);
+        linearNoData = findViewById(R.id.linearNoData);
     }
 
     /**
@@ -363,13 +363,13 @@ public class PickUpActivity extends Activity implements View.OnClickListener {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                this.txtRunsheet = (TextView) itemView.findViewById(R.id.txtRunsheet);
-                this.txtWeight = (TextView) itemView.findViewById(R.id.txtWeight);
-                this.txtPieces = (TextView) itemView.findViewById(R.id.txtPieces);
-                this.txtRequest = (TextView) itemView.findViewById(R.id.txtRequest);
-                this.txtdate = (TextView) itemView.findViewById(R.id.txtdate);
-                this.txtAwbNo = (TextView) itemView.findViewById(R.id.txtAwbNo);
-                this.btnPickUpEntry = (Button) itemView.findViewById(R.id.btnPickUpEntry);
+                this.txtRunsheet = itemView.findViewById(R.id.txtRunsheet);
+                this.txtWeight = itemView.findViewById(R.id.txtWeight);
+                this.txtPieces = itemView.findViewById(R.id.txtPieces);
+                this.txtRequest = itemView.findViewById(R.id.txtRequest);
+                this.txtdate = itemView.findViewById(R.id.txtdate);
+                this.txtAwbNo = itemView.findViewById(R.id.txtAwbNo);
+                this.btnPickUpEntry = itemView.findViewById(R.id.btnPickUpEntry);
             }
         }
     }

@@ -41,8 +41,8 @@ public abstract class PodListFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pod_list, container, false);
-        rc = (RecyclerView) view.findViewById(R.id.recyclerPodList);
-        tvNoRecords = (TextView) view.findViewById(R.id.tvNoRecords);
+        rc = view.findViewById(R.id.recyclerPodList);
+        tvNoRecords = view.findViewById(R.id.tvNoRecords);
 
         podList = new DataBaseHandlerSelect(getActivity()).getPodList(getState());
         if (podList.size() > 0) {
@@ -98,11 +98,11 @@ public abstract class PodListFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvPodAwbNo = (TextView) itemView.findViewById(R.id.tvPodAwbNo);
-                tvPodConsignee = (TextView) itemView.findViewById(R.id.tvPodConsignee);
-                tvPodAddress = (TextView) itemView.findViewById(R.id.tvPodAddress);
-                tvPodPhone = (TextView) itemView.findViewById(R.id.tvPodPhone);
-                tvPodCodAmount = (TextView) itemView.findViewById(R.id.tvPodCodAmount);
+                tvPodAwbNo = itemView.findViewById(R.id.tvPodAwbNo);
+                tvPodConsignee = itemView.findViewById(R.id.tvPodConsignee);
+                tvPodAddress = itemView.findViewById(R.id.tvPodAddress);
+                tvPodPhone = itemView.findViewById(R.id.tvPodPhone);
+                tvPodCodAmount = itemView.findViewById(R.id.tvPodCodAmount);
             }
         }
     }

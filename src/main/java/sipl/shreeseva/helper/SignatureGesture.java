@@ -33,10 +33,10 @@ public class SignatureGesture extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signature_gesture);
-        llSignature = (LinearLayout) findViewById(R.id.llSignature);
-        btnSignatureDone = (Button) findViewById(R.id.btnSignatureDone);
-        btnSignatureClear = (Button) findViewById(R.id.btnSignatureClear);
-        btnSignatureCancel = (Button) findViewById(R.id.btnSignatureCancel);
+        llSignature = findViewById(R.id.llSignature);
+        btnSignatureDone = findViewById(R.id.btnSignatureDone);
+        btnSignatureClear = findViewById(R.id.btnSignatureClear);
+        btnSignatureCancel = findViewById(R.id.btnSignatureCancel);
 
         signatureView = new SignatureView(this);
         llSignature.addView(signatureView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

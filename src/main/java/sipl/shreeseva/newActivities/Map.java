@@ -37,7 +37,7 @@ public class Map extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
-        tvLocation = (TextView) findViewById(R.id.tvLocation);
+        tvLocation = findViewById(R.id.tvLocation);
         MapPermissionsDispatcher.checkLocationOnClickWithPermissionCheck(this);
     }
 

@@ -63,9 +63,9 @@ public class NewCaseListActivity extends AppCompatActivity {
             getSupportActionBar().setSubtitle(baseHandlerSelect.GetUserName() + " - " + baseHandlerSelect.getUserID());
         }
 
-        frameLayout=(FrameLayout)findViewById(R.id.frameFragment);
+        frameLayout=findViewById(R.id.frameFragment);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
     }

@@ -15,8 +15,8 @@ public class NewLoginOption extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_login_option);
-        btnEmpolye = (Button) findViewById(R.id.btnEmppolyee);
-        btnClient = (Button) findViewById(R.id.btnClient);
+        btnEmpolye = findViewById(R.id.btnEmppolyee);
+        btnClient = findViewById(R.id.btnClient);
         // Both buttons start the same screen with no extras, so the next screen cannot tell which
         // one was pressed. This activity stays on the back stack.
         btnClient.setOnClickListener(new View.OnClickListener() {

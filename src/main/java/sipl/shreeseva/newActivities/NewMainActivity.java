@@ -89,9 +89,9 @@ public class NewMainActivity extends AppCompatActivity {
         customAlertDialog = new CustomAlertDialog();
         DBObjDel=new DataBaseHandlerDelete(this);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        txtUserid = (EditText) findViewById(R.id.txtUserId);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
+        txtUserid = findViewById(R.id.txtUserId);
+        txtPassword = findViewById(R.id.txtPassword);
+        tvVersion = findViewById(R.id.tvVersion);
 
         txtUserid.clearFocus();
         UserId = txtUserid.getText().toString();
@@ -101,7 +101,7 @@ public class NewMainActivity extends AppCompatActivity {
 
         pd = ProgressDialogManager.getInstance().progressDialog(this);
 
-        btnSubmit = (Button) findViewById(R.id.btnLogin);
+        btnSubmit = findViewById(R.id.btnLogin);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

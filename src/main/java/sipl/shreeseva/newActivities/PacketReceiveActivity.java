@@ -612,21 +612,21 @@ public class PacketReceiveActivity extends AppCompatActivity {
 
     // get all controls
     private void getControls() {
-        // Each cast must match the widget type declared in activity_packet_receive. A mismatch
-        // throws ClassCastException as soon as the screen opens.
-        editFrombranch = (AutoCompleteTextView) findViewById(R.id.editFrombranch);
-        editWareHouse = (AutoCompleteTextView) findViewById(R.id.editWareHouse);
-        editVendor = (AutoCompleteTextView) findViewById(R.id.editVendor);
-        editVechileNo = (AutoCompleteTextView) findViewById(R.id.editVechileNo);
-        editDriverName = (AutoCompleteTextView) findViewById(R.id.editDriverName);
-        editAwbNo = (EditText) findViewById(R.id.editAwbNo);
-        editBugNo = (EditText) findViewById(R.id.editBugNo);
-        tblBack = (TableLayout) findViewById(R.id.tblBack);
-        editRemarks = (EditText) findViewById(R.id.editRemarks);
-        tvUserID = (TextView) findViewById(R.id.tvUserID);
-        imgAwbNo = (ImageView) findViewById(R.id.imgAwbNo);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnReset = (Button) findViewById(R.id.btnReset);
+        // Each field's type must match the widget type declared in activity_packet_receive. A
+        // mismatch throws ClassCastException as soon as the screen opens.
+        editFrombranch = findViewById(R.id.editFrombranch);
+        editWareHouse = findViewById(R.id.editWareHouse);
+        editVendor = findViewById(R.id.editVendor);
+        editVechileNo = findViewById(R.id.editVechileNo);
+        editDriverName = findViewById(R.id.editDriverName);
+        editAwbNo = findViewById(R.id.editAwbNo);
+        editBugNo = findViewById(R.id.editBugNo);
+        tblBack = findViewById(R.id.tblBack);
+        editRemarks = findViewById(R.id.editRemarks);
+        tvUserID = findViewById(R.id.tvUserID);
+        imgAwbNo = findViewById(R.id.imgAwbNo);
+        btnSave = findViewById(R.id.btnSave);
+        btnReset = findViewById(R.id.btnReset);
     }
 
 }

@@ -317,15 +317,15 @@ public class ReturnBagActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        editDepature = (EditText) findViewById(R.id.editDepature);
-        editWeight = (EditText) findViewById(R.id.editWeight);
-        editBagId = (EditText) findViewById(R.id.editBagId);
-        tvUserID = (TextView) findViewById(R.id.tvUserID);
-        imgAwbNo = (ImageView) findViewById(R.id.imgAwbNo);
-        tblBack = (TableLayout) findViewById(R.id.tblBack);
-        editDestination = (AutoCompleteTextView) findViewById(R.id.editDestination);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnReset = (Button) findViewById(R.id.btnReset);
+        editDepature = findViewById(R.id.editDepature);
+        editWeight = findViewById(R.id.editWeight);
+        editBagId = findViewById(R.id.editBagId);
+        tvUserID = findViewById(R.id.tvUserID);
+        imgAwbNo = findViewById(R.id.imgAwbNo);
+        tblBack = findViewById(R.id.tblBack);
+        editDestination = findViewById(R.id.editDestination);
+        btnSave = findViewById(R.id.btnSave);
+        btnReset = findViewById(R.id.btnReset);
     }
 
     /**

@@ -96,15 +96,15 @@ public class SearchByAwbNoActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        txtSearchAwbNo = (EditText) findViewById(R.id.txtSearchAwbNo);
-        btnScanAwbNo = (Button) findViewById(R.id.btnScanAwbNo);
-        btnSearchAwbNo = (Button) findViewById(R.id.btnSearchAwbNo);
-        btnUpdateAwbNo = (Button) findViewById(R.id.btnUpdateAwbNo);
-        llSearchResult = (LinearLayout) findViewById(R.id.llSearchResult);
-        tvSearchConsignee = (TextView) findViewById(R.id.tvSearchConsignee);
-        tvSearchAddress = (TextView) findViewById(R.id.tvSearchAddress);
-        tvSearchPhone = (TextView) findViewById(R.id.tvSearchPhone);
-        tvSearchCodAmount = (TextView) findViewById(R.id.tvSearchCodAmount);
+        txtSearchAwbNo = findViewById(R.id.txtSearchAwbNo);
+        btnScanAwbNo = findViewById(R.id.btnScanAwbNo);
+        btnSearchAwbNo = findViewById(R.id.btnSearchAwbNo);
+        btnUpdateAwbNo = findViewById(R.id.btnUpdateAwbNo);
+        llSearchResult = findViewById(R.id.llSearchResult);
+        tvSearchConsignee = findViewById(R.id.tvSearchConsignee);
+        tvSearchAddress = findViewById(R.id.tvSearchAddress);
+        tvSearchPhone = findViewById(R.id.tvSearchPhone);
+        tvSearchCodAmount = findViewById(R.id.tvSearchCodAmount);
     }
 
     /**

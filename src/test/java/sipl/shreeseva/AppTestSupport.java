@@ -170,11 +170,17 @@ public abstract class AppTestSupport {
         assertNotNull(((ImageView) form.findViewById(R.id.ImgSignature)).getDrawable());
     }
 
-    /** Logs in through the login screen, as a user does, and returns the menu's intent once the run sheet is stored. */
-    protected Intent logIn(String userId, String password) {
+    /** Opens the login screen with the user ID and password typed in. */
+    protected static NewMainActivity loginScreen(String userId, String password) {
         NewMainActivity login = start(NewMainActivity.class, new Intent());
         type(login, R.id.txtUserId, userId);
         type(login, R.id.txtPassword, password);
+        return login;
+    }
+
+    /** Logs in through the login screen, as a user does, and returns the menu's intent once the run sheet is stored. */
+    protected Intent logIn(String userId, String password) {
+        NewMainActivity login = loginScreen(userId, password);
         click(login, R.id.btnLogin);
         Intent menu = nextStarted(login);
         assertEquals(NewOptionsActivity.class.getName(), menu.getComponent().getClassName());

@@ -157,9 +157,7 @@ public class StartAndLoginTest extends AppTestSupport {
 
     @Test
     public void wrongPasswordShowsServerMessage() {
-        NewMainActivity login = start(NewMainActivity.class, new Intent());
-        type(login, R.id.txtUserId, "101");
-        type(login, R.id.txtPassword, "wrong");
+        NewMainActivity login = loginScreen("101", "wrong");
         click(login, R.id.btnLogin);
         waitFor(() -> "Wrong password for user ID 101.".equals(latestDialogMessage()));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -174,9 +172,7 @@ public class StartAndLoginTest extends AppTestSupport {
 
     @Test
     public void runSheetNotClosedStoresNoPackets() {
-        NewMainActivity login = start(NewMainActivity.class, new Intent());
-        type(login, R.id.txtUserId, "103");
-        type(login, R.id.txtPassword, "pass103");
+        NewMainActivity login = loginScreen("103", "pass103");
         click(login, R.id.btnLogin);
         nextStarted(login);
         assertEquals("Your previous runsheet not closed unable to fetch data", ShadowToast.getTextOfLatestToast());
@@ -185,9 +181,7 @@ public class StartAndLoginTest extends AppTestSupport {
 
     @Test
     public void loginWithoutLocationPermissionOrFixTellsTheUser() {
-        NewMainActivity login = start(NewMainActivity.class, new Intent());
-        type(login, R.id.txtUserId, "101");
-        type(login, R.id.txtPassword, "pass101");
+        NewMainActivity login = loginScreen("101", "pass101");
         String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         shadowOf(app).denyPermissions(location);
         click(login, R.id.btnLogin);
@@ -203,9 +197,7 @@ public class StartAndLoginTest extends AppTestSupport {
 
     @Test
     public void networkErrorsDuringLoginCloseTheProgressAndTellTheUser() {
-        NewMainActivity login = start(NewMainActivity.class, new Intent());
-        type(login, R.id.txtUserId, "101");
-        type(login, R.id.txtPassword, "pass101");
+        NewMainActivity login = loginScreen("101", "pass101");
         server.stop();
         click(login, R.id.btnLogin);
         waitFor(() -> "Login Failed.".equals(latestDialogTitle()));
